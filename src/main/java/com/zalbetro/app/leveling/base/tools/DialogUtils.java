@@ -504,6 +504,30 @@ public class DialogUtils {
 		closePairsDialog.show();
 	}
 
+	public static void showPairsCloseDialog(final Activity context, final String orderId) {
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_pairs_close, null);
+		final Dialog closePairsDialog = createDialog(context, R.style.Dialog_Common);
+		closePairsDialog.setContentView(view);
+		closePairsDialog.setCanceledOnTouchOutside(true);
+		closePairsDialog.setCancelable(true);
+		FancyButton cancelBtn = (FancyButton) view.findViewById(R.id.fancybtn_dialog_pairs_close_cancel);
+		FancyButton confirmBtn = (FancyButton) view.findViewById(R.id.fancybtn_dialog_pairs_close_confirm);
+		cancelBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closePairsDialog.dismiss();
+			}
+		});
+		confirmBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ProxyUtils.getHttpProxy().closeDoubleState(context, "YOUR_APP_ID", SessionUtils.getSession(), orderId);
+				closePairsDialog.dismiss();
+			}
+		});
+		closePairsDialog.show();
+	}
+
 
 	public static void showWechatOrderDialog(final Fragment fragment, final String takeOrderId) {
 		Activity context = fragment.getActivity();

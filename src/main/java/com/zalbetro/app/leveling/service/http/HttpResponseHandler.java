@@ -1,12 +1,12 @@
 package com.zalbetro.app.leveling.service.http;
 
-import com.zalbetro.app.leveling.base.utils.JsonUtils;
-import com.zalbetro.app.leveling.base.utils.LogUtils;
-import com.zalbetro.app.leveling.base.utils.PreferenceUtils;
-import com.zalbetro.app.leveling.base.utils.ProgressUtils;
-import com.zalbetro.app.leveling.base.utils.ReflectUtils;
-import com.zalbetro.app.leveling.base.utils.SessionUtils;
-import com.zalbetro.app.leveling.base.utils.ToastUtils;
+import com.zalbetro.app.leveling.base.tools.JsonUtils;
+import com.zalbetro.app.leveling.base.tools.LogUtils;
+import com.zalbetro.app.leveling.base.tools.PreferUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ReflectUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.net.ConnectException;
@@ -41,7 +41,7 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onStart() {
         try {
-            ProgressUtils.show(context, refreshMethod);
+            DialogUtils.showLoading(context, refreshMethod);
         } catch (Exception e) {
         }
     }
@@ -56,13 +56,12 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
                     ReflectUtils.invokeMethod(context, refreshMethod, object, resultCls);
                     break;
                 case SESSION_INVALID:
-                    SessionUtils.clearUser();
-                    SessionUtils.setSessionId("");
+                    SessionUtils.clearSession();
                     throw new JSONException(response.getString(REASON));
                 case REASON_NULL:
                     throw new Exception("");
                 case 7014:
-                    PreferenceUtils.markFlag("invite");
+                    PreferUtils.put("invite", true);
                     break;
                 default:
                     throw new JSONException(response.getString(REASON));
@@ -83,20 +82,20 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
             ToastUtils.show("连接超时，请稍后重试");
         } else {
             remarkNetError();
-            ProgressUtils.showNetError(context);
+            DialogUtils.showError(context);
         }
     }
 
     @Override
     public void onFinish() {
-        ProgressUtils.dismiss(refreshMethod);
+        DialogUtils.dismissLoading(refreshMethod);
     }
 
     /**
      * 网络错误记录
      */
     private void remarkNetError() {
-        int flag = PreferenceUtils.getInt("net_error_number", 0);
-        PreferenceUtils.putInt("net_error_number", flag + 1);
+        int flag = PreferUtils.getInt("net_error_number", 0);
+        PreferUtils.put("net_error_number", flag + 1);
     }
 }

@@ -16,29 +16,29 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.OrderActions;
-import com.zalbetro.app.leveling.common.utils.PreferenceUtils;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.UserSession;
-import com.zalbetro.app.leveling.common.utils.AppInfoUtils;
-import com.zalbetro.app.leveling.common.utils.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.PreferUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.SystemUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.service.entity.HomeConfigBean;
 import com.zalbetro.app.leveling.service.entity.VersionBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.fragment.ActivityFragment;
-import com.zalbetro.app.leveling.ui.fragment.MyOrderFragment;
+import com.zalbetro.app.leveling.ui.fragment.MyTakeOrderListFragment;
 import com.zalbetro.app.leveling.ui.fragment.PublishOrderFragment;
 import com.zalbetro.app.leveling.ui.fragment.TakeOrderFragment;
 import com.zalbetro.app.leveling.ui.fragment.UserFragment;
-import com.zalbetro.app.leveling.ui.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
-import org.a.a.c;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * Hosts the five bottom tabs and the first-run role guide overlay. Indicator views are built in
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		super.onCreateView(R.layout.activity_main);
         // 注册订阅
-        a_2.a().a(this);
+        EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // Tabs must be built first, since onResume and refreshHomeConfig index the lists that
         // initTabHost fills.
         initTabHost();
-        if (UserSession.isShowMainGuide()) {
+        if (SessionUtils.getIsOrNotFirstLogin()) {
             mRlMainGuideLayout.setVisibility(View.VISIBLE);
         } else {
             mRlMainGuideLayout.setVisibility(View.GONE);
@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         // plain icon. Clearing the field skips this write on later visits until
                         // refreshHomeConfig finds a newer time.
                         if (activityLastUpdateTime != null && !activityLastUpdateTime.equals("")) {
-                            PreferenceUtils.init(MainActivity.this);
-                            PreferenceUtils.put(ACTIVITY_LAST_UPDATE_TIME, activityLastUpdateTime);
+                            PreferUtils.init(MainActivity.this);
+                            PreferUtils.put(ACTIVITY_LAST_UPDATE_TIME, activityLastUpdateTime);
                             ImageView nomalIcon = (ImageView) tabViewList.get(3).findViewById(R.id.normal_iv);
                             nomalIcon.setImageResource(R.drawable.main_bottom_events_up);
                             activityLastUpdateTime = null;
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             default:
                 break;
         }
-		ApiClient.getInstance().checkUpgrade(this, "3yx045", osType, AppInfoUtils.getVersionName(this), AppInfoUtils.getChannel(this));
-        ApiClient.getInstance().getHomeConfig(this, "3yx045", UserSession.getUserId());
+		ProxyUtils.getHttpProxy().checkUpgrade(this, "3yx045", osType, SystemUtils.getAppVersionName(this), SystemUtils.getUmengChannel(this));
+        ProxyUtils.getHttpProxy().getHomeConfig(this, "3yx045", SessionUtils.getSession());
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 TakeOrderFragment.class, new Bundle());
         mTabHost.addTab(mTabHost.newTabSpec("Order")
                 .setIndicator(createIndicatorView(R.drawable.main_bottom_order_normal, R.drawable.main_bottom_order_press, "订单")),
-                MyOrderFragment.class, new Bundle());
+                MyTakeOrderListFragment.class, new Bundle());
         mTabHost.addTab(mTabHost.newTabSpec("Publish")
                 .setIndicator(createIndicatorView(R.drawable.main_bottom_publish_normal, R.drawable.main_bottom_publish_press, "发单")),
                 PublishOrderFragment.class, new Bundle());
@@ -293,15 +293,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     protected void refreshCheckUpgrade(VersionBean versionBean) {
-        OrderActions.showUpgradeDialog(this, versionBean.getUrl(), versionBean.isUpdate());
+        DialogUtils.showUpdateAppDialog(this, versionBean.getUrl(), versionBean.isUpdate());
     }
 
     // 活动相关的数据处理
     private void refreshHomeConfig(HomeConfigBean homeConfigBean) {
         // A null config or an empty time leaves the icon as it is.
         if (homeConfigBean != null && homeConfigBean.getActivityLastUpdateTime() != null && !homeConfigBean.getActivityLastUpdateTime().equals("")) {
-            PreferenceUtils.init(this);
-            String currentActivityLastUpdateTime = PreferenceUtils.get(ACTIVITY_LAST_UPDATE_TIME, "");
+            PreferUtils.init(this);
+            String currentActivityLastUpdateTime = PreferUtils.getString(ACTIVITY_LAST_UPDATE_TIME, "");
 
             // The stored default is "", so on first run any non-empty server time shows the red
             // dot.
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 订阅方法，切换到大厅
 	 */
-	@c(a = "switch")
+	@Subscriber(tag = "switch")
 	protected void switchTag(String orderId) {
         mTabHost.setCurrentTabByTag("Home");
     }
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// A press at 11500 exits, while one at 12500 shows the toast again and starts a new
 		// window. exitTime starts at 0, so the first press always shows the toast.
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
-			ToastUtil.show("再按一次退出程序");
+			ToastUtils.show("再按一次退出程序");
 			exitTime = System.currentTimeMillis();
 		} else {
 			getApplication().onTerminate();
@@ -368,11 +368,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     startAnimation(R.anim.slider_out_left, 500, mRlMainGuideLayout, View.GONE);
                     // Both roles' final buttons hide the whole guide and record it as done, so
                     // initComponent keeps it hidden on later launches.
-                    UserSession.setShowMainGuide(false);
+                    SessionUtils.putIsOrNotFirstLogin(false);
                     break;
                 case R.id.im_guide_guzhu_tiyan:
                     startAnimation(R.anim.slider_out_left, 500, mRlMainGuideLayout, View.GONE);
-                    UserSession.setShowMainGuide(false);
+                    SessionUtils.putIsOrNotFirstLogin(false);
                     break;
                 case R.id.im_guide_guzhu_publish:
                     startAnimation(R.anim.slider_out_left, 500, mRlGuzhuPublishView, View.GONE);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     break;
             }
         } catch (Exception e) {
-            ToastUtil.show(e.getMessage());
+            ToastUtils.show(e.getMessage());
         }
     }
 

@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.ActivityNavigator;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.Validator;
-import com.zalbetro.app.leveling.common.utils.UserSession;
-import com.zalbetro.app.leveling.common.utils.DeviceInfo;
-import com.zalbetro.app.leveling.common.utils.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.common.util.Validator;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.TimeUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
 
 /**
- * Collects the real name and ID number, submits them, then keeps only masked copies in UserSession
+ * Collects the real name and ID number, submits them, then keeps only masked copies in SessionUtils
  * for the success screen.
  */
 public class MyAuthenticateSetActivity extends BaseActivity implements View.OnClickListener{
@@ -61,19 +61,19 @@ public class MyAuthenticateSetActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 		} catch (Exception e) {
-			ToastUtil.show(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 	
 	protected void submit() {
 		// The name is sent as Base64 of its bytes in the default charset. NO_WRAP keeps line
 		// breaks out of it. The ID number is sent as entered.
-		ApiClient.getInstance().submitUserAuthentication(this, "3yx045", UserSession.getUserId(), Base64.encodeToString(userRealname.getBytes(), Base64.NO_WRAP), userCard, DeviceInfo.getDeviceId());
+		ProxyUtils.getHttpProxy().submitUserAuthentication(this, "3yx045", SessionUtils.getSession(), Base64.encodeToString(userRealname.getBytes(), Base64.NO_WRAP), userCard, TimeUtils.getCurrentTime());
 	}
 
 	protected void refreshSubmitUserAuthentication(OperationBean operationBean) {
-		ToastUtil.show(operationBean.getOperation());
-		UserSession.setAuthStatus("1");
+		ToastUtils.show(operationBean.getOperation());
+		SessionUtils.putRealFlag("1");
 		// Keeps the first character and stars the rest. Example: a three-character name becomes
 		// its first character plus "**".
 		int count = userRealname.length();
@@ -98,11 +98,11 @@ public class MyAuthenticateSetActivity extends BaseActivity implements View.OnCl
 			}
 			maskedCard = userCard.substring(0, 4) + y;
 		}
-		UserSession.setRealName(maskedRealname);
-		UserSession.setUserCard(maskedCard);
-		UserSession.setAuthStatus("1");
+		SessionUtils.putUserRealName(maskedRealname);
+		SessionUtils.putUserCard(maskedCard);
+		SessionUtils.putRealFlag("1");
 
-		ActivityNavigator.navigate(this, MyAuthenticateSuccessActivity.class);
+		IntentUtils.startAty(this, MyAuthenticateSuccessActivity.class);
 		setResult(RESULT_OK);
 		this.finish();
 	}

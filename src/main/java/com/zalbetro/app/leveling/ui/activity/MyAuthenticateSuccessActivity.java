@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.UserSession;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 
 /**
- * Shows the masked name and card number that MyAuthenticateSetActivity stored in UserSession.
+ * Shows the masked name and card number that MyAuthenticateSetActivity stored in SessionUtils.
  */
 public class MyAuthenticateSuccessActivity extends BaseActivity{
 
@@ -28,8 +28,8 @@ public class MyAuthenticateSuccessActivity extends BaseActivity{
 
     @Override
     protected void initComponent() {
-        tvUerRealname.setText(UserSession.getRealName());
-        tvUserCard.setText(UserSession.getUserCard());
+        tvUerRealname.setText(SessionUtils.getUserRealName());
+        tvUserCard.setText(SessionUtils.getUserCard());
     }
 
 }

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.ActivityNavigator;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.Validator;
-import com.zalbetro.app.leveling.common.utils.UserSession;
-import com.zalbetro.app.leveling.common.utils.DeviceInfo;
-import com.zalbetro.app.leveling.common.utils.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.common.util.Validator;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.TimeUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
@@ -72,7 +72,7 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void initComponent() {
-		userPhone = UserSession.getPhone();
+		userPhone = SessionUtils.getUserPhone();
 		// Assumes an 11-character phone. Example: "13812345678" shows as "138****5678". A shorter
 		// value makes substring throw.
 		String userMaskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
@@ -99,11 +99,11 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 	 * 网络请求获取短信验证码
 	 */
 	protected void asyncGetSmsData() {
-		ApiClient.getInstance().sendSmsCaptcha(this, "3yx045", "9906", userPhone, UserSession.getUserId(), DeviceInfo.getDeviceId());
+		ProxyUtils.getHttpProxy().sendSmsCaptcha(this, "3yx045", "9906", userPhone, SessionUtils.getSession(), TimeUtils.getCurrentTime());
 	}
 
 	protected void refreshSendSmsCaptcha(OperationBean operationBean) {
-		ToastUtil.show("短信验证码已发送，请注意查收!");
+		ToastUtils.show("短信验证码已发送，请注意查收!");
 		// The button stays disabled until CountDownHandler counts down to 0 and re-enables it.
 		setEnableFalse(captchaFancyBtn);
 		// 验证码发送成功之后进行倒计时
@@ -120,11 +120,11 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 	 * 网络请求验证手机
 	 */
 	private void verifyUserPhone() {
-		ApiClient.getInstance().verifyUserPhone(this, "3yx045", "9906", userPhone, UserSession.getUserId(), smsCaptcha, DeviceInfo.getDeviceId());
+		ProxyUtils.getHttpProxy().verifyUserPhone(this, "3yx045", "9906", userPhone, SessionUtils.getSession(), smsCaptcha, TimeUtils.getCurrentTime());
 	}
 
 	protected void refreshVerifyUserPhone(OperationBean operationBean) {
-		ActivityNavigator.navigate(this, MyAuthenticateSetActivity.class);
+		IntentUtils.startAty(this, MyAuthenticateSetActivity.class);
 		finish();
 	}
 
@@ -143,7 +143,7 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 				break;
 			}
 		} catch (Exception e) {
-			ToastUtil.show(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.ActivityNavigator;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.OrderActions;
-import com.zalbetro.app.leveling.common.utils.ParamsBuilder;
-import com.zalbetro.app.leveling.common.utils.ToastUtil;
-import com.zalbetro.app.leveling.common.utils.UserSession;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.service.entity.AppealBean;
 import com.zalbetro.app.leveling.service.entity.MyTakeOrderDetailBean;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
@@ -25,7 +25,7 @@ import com.zalbetro.app.leveling.ui.widget.XWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.simple.eventbus.EventBus;
 
 /**
  * Detail screen for an order the user published. Each button's server name is also its text, its
@@ -45,7 +45,7 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
         super.onResume();
         // Runs on every return to the foreground, e.g. after a WebViewActivity page closes, so the
         // buttons reflect the order's latest state.
-        ApiClient.getInstance().getMyReleaseOrderDetail(this, "3yx045", UserSession.getToken(), getIntent().getStringExtra("orderId"));
+        ProxyUtils.getHttpProxy().getMyReleaseOrderDetail(this, "3yx045", SessionUtils.getSession(), getIntent().getStringExtra("orderId"));
     }
 
     @Override
@@ -103,17 +103,17 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
      * 刷新接口返回的结果
      */
     protected void refreshAcceptOrder(OperationBean bean) {
-        a_2.a().a("", "refreshPublishOrder");
-        ToastUtil.show(bean.getOperation());
+        EventBus.getDefault().post("", "refreshPublishOrder");
+        ToastUtils.show(bean.getOperation());
         // The screen closes once the order is accepted, so its buttons are not shown again.
         finish();
     }
 
     private void startWebPage(String tag, String url, String title) {
-        ActivityNavigator.startActivity(this, WebViewActivity.class,
-                ParamsBuilder.getInstance()
+        IntentUtils.startAty(this, WebViewActivity.class,
+                ParamUtils.build()
                         .put("URL", url).put("title", title)
-                        .build());
+                        .create());
     }
 
     @Override
@@ -132,8 +132,8 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
                             // The acceptance request is sent only when the user confirms;
                             // dismissing the dialog sends nothing.
                             if (confirm) {
-                                ApiClient.getInstance().acceptOrder(MyPublishOrderDetailActivity.this, "3yx045",
-                                        UserSession.getToken(),
+                                ProxyUtils.getHttpProxy().acceptOrder(MyPublishOrderDetailActivity.this, "3yx045",
+                                        SessionUtils.getSession(),
                                         getIntent().getStringExtra("orderId"));
                             }
                         }
@@ -163,7 +163,7 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
             case "我要申诉":
                 // The server is asked first whether a complaint is allowed; the complaint page
                 // opens only from refreshAppComplaintBefore on "success".
-                ApiClient.getInstance().appComplaintBefore(this, "3yx045",getIntent().getStringExtra("orderId") ,UserSession.getToken(), "wj");
+                ProxyUtils.getHttpProxy().appComplaintBefore(this, "3yx045",getIntent().getStringExtra("orderId") ,SessionUtils.getSession(), "wj");
                 break;
             case "协商处理":
                 startWebPage(mTag, bean.findButton(mTag).getButtonOperateUrl(), "协商处理");
@@ -175,13 +175,13 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
         if ("success".equals(bean.getResultStr())) {
             startWebPage(mTag, this.bean.findButton(mTag).getButtonOperateUrl(), "我要申诉");
         } else if ("stateException".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "状态异常，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "状态异常，不能申诉");
         } else if ("noConsult".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "还未协商，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "还未协商，不能申诉");
         } else if ("fail".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "系统异常，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "系统异常，不能申诉");
         } else {
-            OrderActions.showMessage(this, bean.getResultStr() + "分钟后可发起申诉");
+            DialogUtils.showAppealTipDialog(this, bean.getResultStr() + "分钟后可发起申诉");
         }
     }
 }

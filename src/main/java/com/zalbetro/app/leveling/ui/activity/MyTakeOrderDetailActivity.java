@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.ActivityNavigator;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.OrderActions;
-import com.zalbetro.app.leveling.common.utils.ParamsBuilder;
-import com.zalbetro.app.leveling.common.utils.UserSession;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.service.entity.AppealBean;
 import com.zalbetro.app.leveling.service.entity.MyTakeOrderDetailBean;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
@@ -22,7 +22,7 @@ import com.zalbetro.app.leveling.ui.widget.XWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.simple.eventbus.EventBus;
 
 /**
  * Detail screen for an order the user took. It uses the same button scheme as the published-order
@@ -43,7 +43,7 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // Re-fetched on every resume, so returning from a web page shows the order's current
         // buttons.
-        ApiClient.getInstance().getMyOrderDetail(this, "3yx045", UserSession.getToken(), getIntent().getStringExtra("orderId"));
+        ProxyUtils.getHttpProxy().getMyOrderDetail(this, "3yx045", SessionUtils.getSession(), getIntent().getStringExtra("orderId"));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
      * 刷新接口返回的结果
      */
     protected void refreshFinishOrder(OperationBean bean) {
-        OrderActions.confirmFinish(this, bean.getOperation());
+        DialogUtils.showMyTakeOrderSuccessDialog(this);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
      */
     protected void refreshCancelExceptionOrder(OperationBean bean) {
         finish();
-        a_2.a().a("", "refreshTakeOrder");
+        EventBus.getDefault().post("", "refreshTakeOrder");
     }
 
     /**
@@ -140,14 +140,14 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
      */
     protected void refreshCancelFinishOrder(OperationBean bean) {
         finish();
-        a_2.a().a("", "refreshTakeOrder");
+        EventBus.getDefault().post("", "refreshTakeOrder");
     }
 
     private void startWebPage(String tag, String url, String title) {
-        ActivityNavigator.startActivity(this, WebViewActivity.class,
-                ParamsBuilder.getInstance()
+        IntentUtils.startAty(this, WebViewActivity.class,
+                ParamUtils.build()
                         .put("URL", url).put("title", title)
-                        .build());
+                        .create());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
             // Sent straight away with no confirmation dialog, unlike acceptance on the
             // published-order screen.
             case "提交完成":
-                ApiClient.getInstance().finishOrder(this, "3yx045", UserSession.getToken(), getIntent().getStringExtra("orderId"));
+                ProxyUtils.getHttpProxy().finishOrder(this, "3yx045", SessionUtils.getSession(), getIntent().getStringExtra("orderId"));
                 break;
             case "上传截图":
                 startWebPage(mTag, bean.findButton(mTag).getButtonOperateUrl(), "上传截图");
@@ -182,7 +182,7 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
             case "我要申诉":
                 // Complaint eligibility is checked on the server first; the complaint page opens
                 // only when the answer is "success".
-                ApiClient.getInstance().appComplaintBefore(this, "3yx045",getIntent().getStringExtra("orderId") ,UserSession.getToken(), "gzs");
+                ProxyUtils.getHttpProxy().appComplaintBefore(this, "3yx045",getIntent().getStringExtra("orderId") ,SessionUtils.getSession(), "gzs");
                 break;
             case "协商处理":
                 startWebPage(mTag, bean.findButton(mTag).getButtonOperateUrl(), "协商处理");
@@ -191,11 +191,11 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
                 startWebPage(mTag, bean.findButton(mTag).getButtonOperateUrl(), "提交异常");
                 break;
             case "取消异常":
-                // Handled by OrderActions with only the order id; no button URL is used.
-                OrderActions.cancelException(this, getIntent().getStringExtra("orderId"));
+                // Handled by DialogUtils with only the order id; no button URL is used.
+                DialogUtils.cancelExceptionOrder(this, getIntent().getStringExtra("orderId"));
                 break;
             case "取消验收":
-                OrderActions.cancelAcceptance(this, getIntent().getStringExtra("orderId"));
+                DialogUtils.cancelFinishOrder(this, getIntent().getStringExtra("orderId"));
                 break;
         }
     }
@@ -204,13 +204,13 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
         if ("success".equals(bean.getResultStr())) {
             startWebPage(mTag, this.bean.findButton(mTag).getButtonOperateUrl(), "我要申诉");
         } else if ("stateException".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "状态异常，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "状态异常，不能申诉");
         } else if ("noConsult".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "还未协商，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "还未协商，不能申诉");
         } else if ("fail".equals(bean.getResultStr())) {
-            OrderActions.showMessage(this, "系统异常，不能申诉");
+            DialogUtils.showAppealTipDialog(this, "系统异常，不能申诉");
         } else {
-            OrderActions.showMessage(this, bean.getResultStr()+"分钟后可发起申诉");
+            DialogUtils.showAppealTipDialog(this, bean.getResultStr()+"分钟后可发起申诉");
         }
     }
 }

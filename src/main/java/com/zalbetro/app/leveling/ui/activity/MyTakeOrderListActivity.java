@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
-import com.zalbetro.app.leveling.common.util.OrderActions;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder;
-import com.zalbetro.app.leveling.common.util.UserSession;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.service.entity.MyTakeOrderListBean;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
@@ -25,8 +25,8 @@ import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
 import com.zalbetro.app.leveling.ui.widget.XListView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class MyTakeOrderListActivity extends BaseActivity implements XListView.IXListViewListener {
 
@@ -89,7 +89,7 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyTakeOrderListBean.MyTakeOrderBean item = baseQuickAdapter.getItem( position-1 );
-				ActivityNavigator.start( MyTakeOrderListActivity.this,MyTakeOrderDetailActivity.class,
+				IntentUtils.startAty( MyTakeOrderListActivity.this,MyTakeOrderDetailActivity.class,
 						"orderId",item.getOrderId()
 						);
 			}
@@ -197,30 +197,30 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 	 */
 	@Override
 	protected void asyncRetrive() {
-		ApiClient.getInstance().getMyOrderListOrCondition(this,"YOUR_APP_ID",UserSession.getUserId(),"new",orderFilter,pageIndex);
+		ProxyUtils.getHttpProxy().getMyOrderListOrCondition(this,"YOUR_APP_ID",SessionUtils.getSession(),"new",orderFilter,pageIndex);
 	}
 
 	private void closeOrder(MyTakeOrderListBean.MyTakeOrderBean item) {
-		OrderActions.cancelOrder((Fragment)null,item.getOrderId());
+		DialogUtils.showPairsCloseDialog(this, item.getOrderId());
 	}
 
 	private void wantPairs(MyTakeOrderListBean.MyTakeOrderBean item){
 		currentItem = item;
 		if ("0".equals(item.getIfDouble())){
-			ApiClient.getInstance().getTrainingContentTypes(this,"YOUR_APP_ID",UserSession.getUserId(),item.getOrderId());
+			ProxyUtils.getHttpProxy().getTrainingContentTypes(this,"YOUR_APP_ID",SessionUtils.getSession(),item.getOrderId());
 		}else{
-			ActivityNavigator.start(this,PairsRecommandActivity.class,"orderId",item.getOrderId());
+			IntentUtils.startAty(this,PairsRecommandActivity.class,"orderId",item.getOrderId());
 		}
 	}
 
 	private void startWebPage(String tag,String url,String title){
-		ActivityNavigator.start(this,WebViewActivity.class, ParamsBuilder.builder()
-				.add("URL",url)
-				.add("title",title).build());
+		IntentUtils.startAty(this,WebViewActivity.class, ParamUtils.build()
+				.put("URL",url)
+				.put("title",title).create());
 	}
 
 
-	@Subscribe
+	@Subscriber(tag = "refreshTakeOrder")
 	public void refreshEvent(String type) {
 		pageIndex = 1;
 		asyncRetrive();
@@ -233,16 +233,19 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 	}
 
 	protected void refreshGetTrainingContentTypes(PairsContentTypeBean pairsContentTypeBean) {
+		DialogUtils.showPairsSetDialog(this, currentItem.getOrderId(),
+				currentItem.getOrderNo(), currentItem.getGameInfo(),
+				currentItem.getOrderTitle(), pairsContentTypeBean);
 	}
 
 	protected void refreshSaveDoubleConditionByOrder(OperationBean pairsContentTypeBean) {
-		ToastUtil.show("设置双排成功");
+		ToastUtils.show("设置双排成功");
 		refreshEvent("pullRefresh");
-		ActivityNavigator.start(this,PairsRecommandActivity.class,"orderId",currentItem.getOrderId());
+		IntentUtils.startAty(this,PairsRecommandActivity.class,"orderId",currentItem.getOrderId());
 	}
 
 	protected void refreshCloseDoubleState(OperationBean operationBean) {
-		ToastUtil.show("关闭双排成功");
+		ToastUtils.show("关闭双排成功");
 		refreshEvent("pullRefresh");
 	}
 

@@ -13,13 +13,13 @@ import android.widget.ViewSwitcher;
 
 import com.zalbetro.app.leveling.R;
 import com.zalbetro.app.leveling.common.constant.ErrorCodes;
-import com.zalbetro.app.leveling.common.util.ApiClient;
-import com.zalbetro.app.leveling.common.util.DeviceInfo;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.TimeUtils;
 import com.zalbetro.app.leveling.common.util.Md5Util;
 import com.zalbetro.app.leveling.common.util.MoneyUtils;
-import com.zalbetro.app.leveling.common.util.OrderActions;
-import com.zalbetro.app.leveling.common.util.UserSession;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.service.entity.MyPayAccountListBean;
 import com.zalbetro.app.leveling.service.entity.WithDrawBean;
@@ -72,12 +72,12 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initComponent() {
-		if (UserSession.isIdentityVerified() && UserSession.hasPayAccount()){
+		if (SessionUtils.isRealFlag() && SessionUtils.isAccountSetFlag()){
 			mViewSwitcher.setDisplayedChild(1);
 		}else mViewSwitcher.setDisplayedChild(0);
-		mRealNameTxt.setText("真实姓名："+UserSession.getRealName());
+		mRealNameTxt.setText("真实姓名："+SessionUtils.getUserRealName());
 		mAccountNameTxt.setText("账户：");
-		mUserBalanceTxt.setText("可提余额："+UserSession.getBalance());
+		mUserBalanceTxt.setText("可提余额："+SessionUtils.getUserAccountBalance());
 		initAdapter();
 
 	}
@@ -130,7 +130,7 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 							mInputMoneyTipTxt.setText(format);
 						}else mInputMoneyTipTxt.setVisibility(View.GONE);
 					}catch (Exception e){
-						ToastUtil.show(e.getMessage());
+						ToastUtils.show(e.getMessage());
 					}
 				}
 			}
@@ -152,18 +152,18 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void asyncRetrive() {
-		ApiClient.getInstance().getMyAccountInfo(this,"YOUR_APP_ID",UserSession.getUserId());
+		ProxyUtils.getHttpProxy().getMyAccountInfo(this,"YOUR_APP_ID",SessionUtils.getSession());
 	}
 
 	@Override
 	protected void showErrorMessage(Integer errorCode, String message){
         if(errorCode == ErrorCodes.NO_ACCOUNT){
-            ToastUtil.show("请先添加账户");
+            ToastUtils.show("请先添加账户");
             mViewSwitcher.setDisplayedChild(0);
         }else if(errorCode == ErrorCodes.PAY_PASSWORD_CHECK){
-            OrderActions.showPasswordError(this, message);
+            DialogUtils.showWithDrawPwdWrong(this, message);
         }else if(errorCode == ErrorCodes.VERIFY_CHECK){
-            OrderActions.showCaptchaError(this, message);
+            DialogUtils.showWithDrawPwdLocked(this, message);
         }else
             super.showErrorMessage(errorCode,message);
 	}
@@ -213,8 +213,8 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 	}
 
 	protected void refreshWithdrawalCash(WithDrawBean result) {
-		UserSession.setBalance(result.getUserBalance());
-		OrderActions.showWithdrawSuccess(this);
+		SessionUtils.putUserAccountBalance(result.getUserBalance());
+		DialogUtils.showWithDrawSuccessDialog(this);
 	}
 
 	public com.zalbetro.app.leveling.service.entity.MyPayAccountListBean.MyPayAccountBean bean;
@@ -230,17 +230,17 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 
 				case R.id.fancybtn_my_with_draw_submit:
 					Validator.checkNotEmpty(mSelectTypTxt.getText().toString(),"请选择提现方式");
-					Validator.checkNotEmpty(mPaypwdEdit,"请输入支付密码");
-					Validator.checkNotEmpty(mWithDrawMoneyEdit,"请输入提现金额");
-					ApiClient.getInstance().withdrawalCash(this,"YOUR_APP_ID",UserSession.getUserId(),bean.getAccountId(),
-					mWithDrawMoneyEdit.getText().toString(),Md5Util.md5(mPaypwdEdit.getText().toString())+"YOUR_PASSWORD_SALT", DeviceInfo.getDeviceId());
+					Validator.requireInput(mPaypwdEdit,"请输入支付密码");
+					Validator.requireInput(mWithDrawMoneyEdit,"请输入提现金额");
+					ProxyUtils.getHttpProxy().withdrawalCash(this,"YOUR_APP_ID",SessionUtils.getSession(),bean.getAccountId(),
+					mWithDrawMoneyEdit.getText().toString(),Md5Util.encrypt(mPaypwdEdit.getText().toString())+"YOUR_PASSWORD_SALT", TimeUtils.getCurrentTime());
 					break;
 
 				default:
 					break;
 			}
 		}catch (Exception e){
-			ToastUtil.show(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 

@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
 import com.zalbetro.app.leveling.common.util.Md5Util;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
-import com.zalbetro.app.leveling.common.util.UserSession;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.service.entity.SubmitTakeOrderBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
@@ -19,7 +19,7 @@ import com.zalbetro.app.leveling.ui.widget.FancyButton;
 
 /**
  * Collects phone, QQ and, when the order needs one, the take-order password before submitting;
- * phone and QQ are prefilled from UserSession.
+ * phone and QQ are prefilled from SessionUtils.
  */
 public class SubmitTakeOrderActivity extends BaseActivity implements OnClickListener{
 	private View mLine;
@@ -54,8 +54,8 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 	
 	@Override
 	protected void initComponent() {
-		mPhoneEt.setText(UserSession.getPhone());
-		mQqEt.setText(UserSession.getQq());
+		mPhoneEt.setText(SessionUtils.getUserPhone());
+		mQqEt.setText(SessionUtils.getQq());
 		// TakeOrderDetailActivity.jumpSumitOrderPage supplies both extras; the flag is
 		// dereferenced below, so it must be present.
 		takeOrderId = getIntent().getStringExtra("takeOrderId");
@@ -78,7 +78,7 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 	 */
 	protected void refreshSubmitTakeOrder(SubmitTakeOrderBean bean){
 		bean.setPayType("jd");
-		ActivityNavigator.navigateTo(this, PayTakeOrderActivity.class, "bean", bean);
+		IntentUtils.startAty(this, PayTakeOrderActivity.class, "bean", bean);
 	}
 	
 	@Override
@@ -93,22 +93,21 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 				Validator.requireInput(mOrderPwdEt, "请输入接单密码");
 			}
 			
-			Validator.checkPhoneLength(mPhoneEt.getText().toString());
-			Validator.checkPhoneFormat(mPhoneEt.getText().toString());
+			Validator.checkPhone(mPhoneEt.getText().toString());
 			
 			// Submitting needs a pay password; without one, a bound phone leads to the verify
 			// screen, otherwise only a toast is shown.
-			if (UserSession.hasPayPassword()){
+			if (SessionUtils.isPayPasswordFlag()){
 				// When the password row is hidden, mOrderPwdEt is still read, and its untouched
 				// text goes through Md5Util.encrypt.
-				ApiClient.getInstance().submitTakeOrder(this, "3yx045", UserSession.getToken(), takeOrderId, Md5Util.encrypt(mOrderPwdEt.getText().toString()), mPhoneEt.getText().toString(), mQqEt.getText().toString());
-			}else if (UserSession.isPhoneBound()) {
-				ActivityNavigator.navigateTo(this, MyPayPasswordVerifyActivity.class);
+				ProxyUtils.getHttpProxy().submitTakeOrder(this, "3yx045", SessionUtils.getSession(), takeOrderId, Md5Util.encrypt(mOrderPwdEt.getText().toString()), mPhoneEt.getText().toString(), mQqEt.getText().toString());
+			}else if (SessionUtils.isUserPhoneYzFlag()) {
+				IntentUtils.startAty(this, MyPayPasswordVerifyActivity.class);
 			} else {
-				ToastUtil.showToast("请先去Example网站绑定手机");
+				ToastUtils.show("请先去Example网站绑定手机");
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 	

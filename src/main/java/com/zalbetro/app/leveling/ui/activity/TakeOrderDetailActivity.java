@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
-import com.zalbetro.app.leveling.common.util.AppInfoUtils;
-import com.zalbetro.app.leveling.common.util.OrderActions;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.SystemUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
 import com.zalbetro.app.leveling.common.util.OrderIdUtils;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
-import com.zalbetro.app.leveling.common.util.UserSession;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.service.entity.OrderShareInfo;
 import com.zalbetro.app.leveling.service.entity.TakeOrderDetailBean;
@@ -80,7 +80,7 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 	
 	@Override
 	protected void asyncRetrive() {
-		ApiClient.getInstance().getTakeOrderDetail(this, "3yx045", takeOrderId);
+		ProxyUtils.getHttpProxy().getTakeOrderDetail(this, "3yx045", takeOrderId);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 	 */
 	protected void refreshGetTakeOrderDetail(TakeOrderDetailBean bean) {
 		this.bean = bean;
-		ApiClient.getInstance().getShareInfo(this, this.bean.getOrderNo());
+		ProxyUtils.getHttpProxy().getShareInfo(this, this.bean.getOrderNo());
 		mWebView.showWebPage(bean.getDetailUrl());
 		// The hero button shows only when getRegionForQQ is exactly "yes"; null counts as no.
 		if (this.bean.getRegionForQQ() != null && this.bean.getRegionForQQ().equals("yes")){
@@ -99,7 +99,6 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 		}
 	}
 	
-	@Override
 	protected void refreshGetShareInfo(OrderShareInfo orderShareInfo) {
 		this.orderShareInfo = orderShareInfo;
 		StringBuilder builder = new StringBuilder();
@@ -127,11 +126,11 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 	 * "0".
 	 */
 	public void jumpSumitOrderPage(){
-		ActivityNavigator.navigateTo(this, SubmitTakeOrderActivity.class, 
-				ParamsBuilder.builder()
+		IntentUtils.startAty(this, SubmitTakeOrderActivity.class, 
+				ParamUtils.build()
 					.put("takeOrderId", takeOrderId)
 					.put("orderPasswordFlag", bean.getOrderPasswordFlag())
-					.build());
+					.create());
 	}
 
 	@Override
@@ -139,8 +138,8 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 		try {	
 			switch (v.getId()) {
 			case R.id.tv_take_order_detail_copy:{
-				AppInfoUtils.copyToClipboard(this, bean.getOrderNo());
-				ToastUtil.showToast("单号已复制");
+				SystemUtils.copyToClipboard(this, bean.getOrderNo());
+				ToastUtils.show("单号已复制");
 				break;
 			}
 			case R.id.tv_take_order_detail_refresh:{
@@ -150,28 +149,28 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 			case R.id.tv_take_order_detail_submit:{
 				// If the login check throws, the catch toasts its message and no navigation
 				// happens.
-				Validator.checkLoginState(this);
-				// Users who cannot take orders get OrderActions.openOrderAction instead of the
+				Validator.checkLogin(this);
+				// Users who cannot take orders get DialogUtils.showTakeOrderRule instead of the
 				// submit page.
-				if (UserSession.canTakeOrder()){
+				if (SessionUtils.getIsFirstShowRuleDialog()){
 					jumpSumitOrderPage();
 				}else {
-					OrderActions.openOrderAction(this);
+					DialogUtils.showTakeOrderRule(this);
 				}
 				break;
 			}
 			case R.id.tv_take_order_detail_hero:{
-				ActivityNavigator.navigateTo(this, WebViewActivity.class, 
-						ParamsBuilder.builder()
+				IntentUtils.startAty(this, WebViewActivity.class, 
+						ParamUtils.build()
 							.put("URL", bean.getRecordUrlForQQ())
 							.put("title", "英雄铭文详情")
-							.build());
+							.create());
 				break;
 			}
 			case R.id.im_take_order_detail_share:{
 				// 如果订单分享信息为空，则不能分享
 				if (orderShareInfo == null){
-					ToastUtil.showToast("这个订单的分享信息为空，不能分享");
+					ToastUtils.show("这个订单的分享信息为空，不能分享");
 					return;
 				}
 				// A new dialog per tap; the chosen type is stored before showCopyDialog so copy()
@@ -191,7 +190,7 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 				break;
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 	
@@ -203,7 +202,7 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 		copyDialog.setCopyListener(new CopyDialog.CopyListener() {
 			@Override
 			public void copy() {
-				AppInfoUtils.copyToClipboard(TakeOrderDetailActivity.this, copyText);
+				SystemUtils.copyToClipboard(TakeOrderDetailActivity.this, copyText);
 				// The clipboard is filled before any app launch, so the text can be pasted even if
 				// the launch fails.
 				if (type == 0){		// 微信
@@ -213,21 +212,21 @@ public class TakeOrderDetailActivity extends BaseActivity implements OnClickList
 						Intent weiChatIntent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");  
 						startActivity(weiChatIntent);
 					} catch (Exception e) {
-						ToastUtil.showToast("检查到您手机没有安装微信，请安装后使用该功能");
+						ToastUtils.show("检查到您手机没有安装微信，请安装后使用该功能");
 					}
 				}else if (type == 1){
 					try {
 						Intent qqIntent = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");  
 						startActivity(qqIntent);
 					} catch (Exception e) {
-						ToastUtil.showToast("检查到您手机没有安装QQ，请安装后使用该功能");
+						ToastUtils.show("检查到您手机没有安装QQ，请安装后使用该功能");
 					}
 				}else if (type == 2){
-					ToastUtil.showToast("订单信息已复制");
+					ToastUtils.show("订单信息已复制");
 				}
 				
 				// 分享订单，添加记录
-				ApiClient.getInstance().dlShareRecord(TakeOrderDetailActivity.this, bean.getOrderNo(), type, UserSession.getToken());
+				ProxyUtils.getHttpProxy().dlShareRecord(TakeOrderDetailActivity.this, bean.getOrderNo(), type, SessionUtils.getSession());
 			}
 		});
 		copyDialog.show();

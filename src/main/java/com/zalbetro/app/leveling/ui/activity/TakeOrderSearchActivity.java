@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.UserSession;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.ui.adapter.BaseQuickAdapter;
 import com.zalbetro.app.leveling.ui.adapter.BaseViewHolder;
@@ -23,7 +23,7 @@ import com.zalbetro.app.leveling.ui.widget.NestedListView;
 
 /**
  * Search input screen; returns the keyword as the "keyword" extra with RESULT_OK and keeps a
- * search history in UserSession.
+ * search history in SessionUtils.
  */
 public class TakeOrderSearchActivity extends BaseActivity implements OnClickListener {
 	private EditText mSearchEt;
@@ -55,9 +55,9 @@ public class TakeOrderSearchActivity extends BaseActivity implements OnClickList
 			}
 		};
 		mSearchList.setAdapter(mBaseQuickAdapter);
-		// The history list is read from UserSession when the screen opens and again after
+		// The history list is read from SessionUtils when the screen opens and again after
 		// clearing.
-		mBaseQuickAdapter.refreshGridOrListViews(UserSession.getSearchHistory());
+		mBaseQuickAdapter.refreshGridOrListViews(SessionUtils.getSearchHistory());
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class TakeOrderSearchActivity extends BaseActivity implements OnClickList
 	}
 
 	private void saveSearchData() {
-		UserSession.addSearchHistory(mSearchEt.getText().toString());
+		SessionUtils.putSearchHistory(mSearchEt.getText().toString());
 	}
 
 	@Override
@@ -115,15 +115,15 @@ public class TakeOrderSearchActivity extends BaseActivity implements OnClickList
 				finish();
 				break;
 			case R.id.fancybtn_take_order_search_clear:
-				// The list is reloaded from UserSession so it matches what is stored.
-				UserSession.clearSearchHistory();
-				mBaseQuickAdapter.refreshGridOrListViews(UserSession.getSearchHistory());
+				// The list is reloaded from SessionUtils so it matches what is stored.
+				SessionUtils.clearHistory();
+				mBaseQuickAdapter.refreshGridOrListViews(SessionUtils.getSearchHistory());
 				break;
 			default:
 				break;
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(e.getMessage());
+			ToastUtils.show(e.getMessage());
 		}
 	}
 

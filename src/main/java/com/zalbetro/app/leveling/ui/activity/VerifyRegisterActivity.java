@@ -19,15 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder.Param;
-import com.zalbetro.app.leveling.common.util.ApiClient;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils.NameValue;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
-import com.zalbetro.app.leveling.common.util.UserSession;
-import com.zalbetro.app.leveling.common.util.AppInfoUtils;
-import com.zalbetro.app.leveling.common.util.DeviceInfo;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.SystemUtils;
+import com.zalbetro.app.leveling.base.tools.TimeUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
@@ -152,21 +152,21 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 				Validator.checkNotEmpty(mTel, "请输入手机号码");
 				Validator.checkPhone(mTel);
 				Validator.checkNotEmpty(smsCaptcha, "请输入验证码");
-				Validator.checkCode(smsCaptcha);
+				Validator.checkSmsCode(smsCaptcha);
 				asyncVerifyData();
 				break;
 
 			}
 		} catch (Exception e) {
-			ToastUtil.show(e.getMessage());;
+			ToastUtils.show(e.getMessage());;
 		}
 	}
 
 	@Override
 	protected void initComponent() {
-		mEtTel.setText(UserSession.getPhone());
+		mEtTel.setText(SessionUtils.getUserPhone());
 		
-		if(!Validator.isPhone(UserSession.getPhone())){
+		if(!Validator.isPhone(SessionUtils.getUserPhone())){
 			setEnableFalse(mBtnObtain);
 		}else{
 			mBtnObtain.setEnabled(true);
@@ -192,11 +192,11 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(View widget) {
-				List<Param> parmas = ParamsBuilder.getInstance()
-					.add("title", getResources().getString(R.string.dlb_register_agreement_title))
-					.add("URL", "http://api.example:8319/registerAgreement")
-					.build();
-				ActivityNavigator.startActivity(VerifyRegisterActivity.this, WebViewActivity.class, parmas);
+				List<NameValue> parmas = ParamUtils.build()
+					.put("title", getResources().getString(R.string.dlb_register_agreement_title))
+					.put("URL", "http://api.example:8319/registerAgreement")
+					.create();
+				IntentUtils.startAty(VerifyRegisterActivity.this, WebViewActivity.class, parmas);
 				
 			}
 		}, 0, tvText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -263,20 +263,20 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-            	AppInfoUtils.hideKeyboard(getCurrentFocus().getWindowToken(), this);
+            	SystemUtils.closeKeybord(getCurrentFocus().getWindowToken(), this);
             	}
         }
         return super.onTouchEvent(event);
     }
 	
 	protected void asyncGetSmsData() {
-		ApiClient.getInstance().sendSmsCaptcha(this, "3yx045", 
-				"9901", mTel, "", DeviceInfo.getDeviceId());
+		ProxyUtils.getHttpProxy().sendSmsCaptcha(this, "3yx045", 
+				"9901", mTel, "", TimeUtils.getCurrentTime());
 	}
 	
 
 	protected void refreshSendSmsCaptcha(OperationBean operation) {
-		ToastUtil.show("短信验证码已发送，请注意查收!");
+		ToastUtils.show("短信验证码已发送，请注意查收!");
 		
 		setEnableFalse(mBtnObtain);
 		mHandler.setmCountDown(COUNT_NUM);
@@ -286,13 +286,13 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 	}
 	
 	protected void asyncVerifyData() {
-		ApiClient.getInstance().verifyUserPhone(this, "3yx045", 
-				"9901", mTel, "", smsCaptcha, DeviceInfo.getDeviceId());
+		ProxyUtils.getHttpProxy().verifyUserPhone(this, "3yx045", 
+				"9901", mTel, "", smsCaptcha, TimeUtils.getCurrentTime());
 	}
 	
 	
 	protected void refreshVerifyUserPhone(OperationBean operation) {
-		ActivityNavigator.startActivityForResult(this, 
+		IntentUtils.startAtyForResult(this, 
 				RegisterActivity.class, "userPhone", mTel, 1);
 	}
 	

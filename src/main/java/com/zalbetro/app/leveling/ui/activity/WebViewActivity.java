@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
 import com.zalbetro.app.leveling.common.util.CacheFileUtil;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.NetworkUtil;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder.Param;
-import com.zalbetro.app.leveling.common.util.UserSession;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.NetWorkUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils.NameValue;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.BottomPopView;
 import com.zalbetro.app.leveling.ui.widget.XWebView;
@@ -105,11 +105,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    List<Param> parmas = ParamsBuilder.getInstance()
-							.add("URL", rightUrl + "&dlbToken=" + UserSession.getToken())
-							.add("title", rightText).build();
+                    List<NameValue> parmas = ParamUtils.build()
+							.put("URL", rightUrl + "&dlbToken=" + SessionUtils.getSession())
+							.put("title", rightText).create();
 
-					ActivityNavigator.startActivity(WebViewActivity.this, WebViewActivity.class, parmas);
+					IntentUtils.startAty(WebViewActivity.this, WebViewActivity.class, parmas);
                 }
             });
         } else {
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void downLoadAction(String url) {
-        ActivityNavigator.openDownload(this, url);
+        IntentUtils.startBrowserIntent(this, url);
     }
     
     private Handler handler = new Handler() {
@@ -164,17 +164,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_feed_back_history:		// 点击意见反馈历史按钮
-			ActivityNavigator.startActivity(WebViewActivity.this, WebViewActivity.class, 
-					ParamsBuilder.getInstance()
-						.add("URL", "http://api.example:8319/dl_feedback/to_my_feedback_history?dlbToken=" + UserSession.getToken())
-						.add("title", "吐槽历史").build());
+			IntentUtils.startAty(WebViewActivity.this, WebViewActivity.class, 
+					ParamUtils.build()
+						.put("URL", "http://api.example:8319/dl_feedback/to_my_feedback_history?dlbToken=" + SessionUtils.getSession())
+						.put("title", "吐槽历史").create());
 			break;
 		case R.id.tv_start_camera:	// 照像
-			ActivityNavigator.openCamera(WebViewActivity.this, REQUEST_CODE_TAKE, UPLOAD_IMAGE_FILE_NAME);
+			IntentUtils.openCamera(WebViewActivity.this, REQUEST_CODE_TAKE, UPLOAD_IMAGE_FILE_NAME);
 			break;
 
 		case R.id.tv_choice_pic:	// 图库选取
-			ActivityNavigator.openGallery(WebViewActivity.this, REQUEST_CODE_PICK);
+			IntentUtils.openGallery(WebViewActivity.this, REQUEST_CODE_PICK);
 			break;
 
 		case R.id.tv_aquire_pic_cancle:
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 		} catch (Exception e) {
-			ToastUtil.show(e.getMessage());;
+			ToastUtils.show(e.getMessage());;
 		}
 
 		sendHandlerMsg(1);
@@ -224,10 +224,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
-            if (NetworkUtil.isWifi(this)) {
+            if (NetWorkUtils.isWifiDataEnable(this)) {
                 downLoadAction(url);
             } else {
-                ToastUtil.show("您的手机当前处于非wifi环境下,若要继续下载会耗很大流量");
+                ToastUtils.show("您的手机当前处于非wifi环境下,若要继续下载会耗很大流量");
                 new AlertDialog.Builder(this).setTitle("非wifi环境下载").setIcon(android.R.drawable.ic_dialog_info).setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -242,7 +242,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            ToastUtil.show("下载失败");;
+            ToastUtils.show("下载失败");;
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
 import com.zalbetro.app.leveling.service.entity.HomeBean;
 import com.zalbetro.app.leveling.ui.activity.MainActivity;
 import com.zalbetro.app.leveling.ui.activity.TakeOrderDetailActivity;
@@ -17,7 +17,7 @@ import com.zalbetro.app.leveling.ui.adapter.BaseQuickAdapter;
 import com.zalbetro.app.leveling.ui.adapter.BaseViewHolder;
 import com.zalbetro.app.leveling.ui.base.BaseFragment;
 import com.zalbetro.app.leveling.ui.widget.AutoScrollViewPager;
-import com.zalbetro.app.leveling.ui.widget.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
 import com.zalbetro.app.leveling.ui.widget.NestedListView;
 import com.zalbetro.app.leveling.ui.widget.ViewPagerScheduler;
@@ -62,14 +62,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HomeBean.HomeTakeOrdersBean bean = (HomeBean.HomeTakeOrdersBean) mOrdersBaseQuicAdapter.getItem(position);
-                ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
             }
         });
     }
 
     @Override
     protected void asyncRetrive() {
-        ApiClient.getInstance().getHomePage(this, "YOUR_APP_ID");
+        ProxyUtils.getHttpProxy().getHomePage(this, "YOUR_APP_ID");
     }
 
     private void initAdapter() {

@@ -15,13 +15,13 @@ import android.widget.ViewSwitcher;
 
 import com.google.gson.Gson;
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
-import com.zalbetro.app.leveling.common.util.AppInfoUtils;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.SystemUtils;
 import com.zalbetro.app.leveling.common.util.CacheFileUtil;
-import com.zalbetro.app.leveling.common.util.ParamsBuilder;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
-import com.zalbetro.app.leveling.common.util.UserSession;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.service.entity.FdPickerBean;
 import com.zalbetro.app.leveling.service.entity.FuBean;
 import com.zalbetro.app.leveling.service.entity.LevelBean;
@@ -126,7 +126,7 @@ public class KingRankingFragment extends BaseFragment {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(getActivity(), LoginActivity.class);
+                IntentUtils.startAty(getActivity(), LoginActivity.class);
             }
         });
         helpImageView.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class KingRankingFragment extends BaseFragment {
                     if (!s.toString().equals("")) {
                         int num = Integer.parseInt(s.toString());
                         if (num < 0 || num > 150) {
-                            ToastUtil.show("铭文等级必须大于0并且小于等于150");
+                            ToastUtils.show("铭文等级必须大于0并且小于等于150");
                             mingwenEdit.setText(beforeString);
                         }
                     }
@@ -243,7 +243,7 @@ public class KingRankingFragment extends BaseFragment {
                             if (currentDuanWeiId > targetDuanWeiId || (currentDuanWeiId == targetDuanWeiId && currentStarId >= targetStarId)) {
                                 currentStarId = -1;
                                 currentDuanWeiId = -1;
-                                ToastUtil.show("目标段位必须高于当前段位");
+                                ToastUtils.show("目标段位必须高于当前段位");
                                 currentEdit.setText("");
                                 return;
                             }
@@ -283,7 +283,7 @@ public class KingRankingFragment extends BaseFragment {
                         if (currentDuanWeiId > targetDuanWeiId || (currentDuanWeiId == targetDuanWeiId && currentStarId >= targetStarId)) {
                             targetStarId = -1;
                             targetDuanWeiId = -1;
-                            ToastUtil.show("目标段位必须高于当前段位");
+                            ToastUtils.show("目标段位必须高于当前段位");
                             targetEdit.setText("");
                             return;
                         }
@@ -299,36 +299,36 @@ public class KingRankingFragment extends BaseFragment {
             public void onClick(View v) {
                 String url = "";
                 if (quString < 0 || fuString < 0 || currentStarId < 0 || targetStarId < 0 || currentDuanWeiId < 0 || targetDuanWeiId < 0 || qufuEdit.getText().toString().equals("") || currentEdit.getText().toString().equals("") || targetEdit.getText().toString().equals("")) {
-                    ToastUtil.show("请先选择区服以及合理的段位");
+                    ToastUtils.show("请先选择区服以及合理的段位");
                     return;
                 }
                 if (mingwenEdit.getText().toString().trim().equals("")) {
-                    ToastUtil.show("铭文等级不能为空");
+                    ToastUtils.show("铭文等级不能为空");
                     return;
                 }
                 if (costTextView.getText().toString().equals("") || sefetyTextView.getText().toString().equals("") || workpieceTextView.getText().toString().equals("") || timeTextView.getText().toString().equals("")) {
-                    ToastUtil.show("网络异常，请稍后再试");
+                    ToastUtils.show("网络异常，请稍后再试");
                     return;
                 }
                 url = genertionParms();
-                List<ParamsBuilder.Param> paramList = ParamsBuilder.getInstance()
-                        .add("URL", url)
-                        .add("title", "发布订单").build();
-                ActivityNavigator.startActivity(getActivity(), WebViewActivity.class, paramList);
+                List<ParamUtils.NameValue> paramList = ParamUtils.build()
+                        .put("URL", url)
+                        .put("title", "发布订单").create();
+                IntentUtils.startAty(getActivity(), WebViewActivity.class, paramList);
             }
         });
     }
 
     private void getSuggest() {
         if (qufuId > -1 && currentDuanWeiId > -1 && currentStarId > -1 && targetDuanWeiId > -1 && targetStarId > -1) {
-            ApiClient.getInstance().autoOfferPrice(this, currentDuanWeiId, currentStarId, targetDuanWeiId, targetStarId,qufuId);
+            ProxyUtils.getHttpProxy().autoOfferPrice(this, currentDuanWeiId, currentStarId, targetDuanWeiId, targetStarId,qufuId);
         }
     }
 
     @Override
     protected void initComponent() {
         super.initComponent();
-        if (UserSession.isLoggedIn()) {
+        if (SessionUtils.isLogin()) {
             viewSwitcher.setDisplayedChild(1);
         } else {
             viewSwitcher.setDisplayedChild(0);
@@ -366,7 +366,7 @@ public class KingRankingFragment extends BaseFragment {
 
     private String genertionParms() {
         String str = "/view/dl/dl_fd.html";
-        String token = UserSession.getToken();
+        String token = SessionUtils.getSession();
         String appId = "YOUR_APP_ID";
         String pw = "pw_list=1";
         String qf = "&fdCgArea=" + qufuEdit.getText().toString();
@@ -381,8 +381,8 @@ public class KingRankingFragment extends BaseFragment {
         String mw = "&mw=" + mingwenEdit.getText().toString();
         String currentString = "&nowStar=" + currentStarId;
         String targetString = "&targetStar=" + targetStarId;
-        String channel = "&channel=" + AppInfoUtils.getChannel(getActivity());
-        String vercode = "&verCode=" + AppInfoUtils.getVersionCode(getActivity());
+        String channel = "&channel=" + SystemUtils.getUmengChannel(getActivity());
+        String vercode = "&verCode=" + SystemUtils.getAppVersionCode(getActivity());
         String url = "http://api.leveling.example:8319" + str + "?appId=" + appId + "&dlbToken=" + token + "&" + pw + qf + currentD + targetD + price + hour + easyPrice + move + quString + fuString + mw + currentString + targetString + channel + vercode;
         return url;
     }
@@ -398,7 +398,7 @@ public class KingRankingFragment extends BaseFragment {
     }
 
     public void refreshFromParent() {
-        if (UserSession.isLoggedIn()) {
+        if (SessionUtils.isLogin()) {
             viewSwitcher.setDisplayedChild(1);
         } else {
             viewSwitcher.setDisplayedChild(0);

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.ActivityNavigator;
-import com.zalbetro.app.leveling.common.utils.ApiClient;
-import com.zalbetro.app.leveling.common.utils.OrderActions;
-import com.zalbetro.app.leveling.common.utils.ParamsBuilder;
-import com.zalbetro.app.leveling.common.utils.UserSession;
-import com.zalbetro.app.leveling.common.utils.ToastUtil;
-import com.zalbetro.app.leveling.common.utils.Validator;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ParamUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
+import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.service.entity.MyTakeOrderListBean;
 import com.zalbetro.app.leveling.service.entity.OperationBean;
 import com.zalbetro.app.leveling.service.entity.PairsContentTypeBean;
@@ -32,8 +32,8 @@ import com.zalbetro.app.leveling.ui.widget.XListView;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 public class MyTakeOrderListFragment extends BaseFragment implements View.OnClickListener,
         XListView.IXListViewListener {
@@ -58,7 +58,7 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSession.isLoggedIn()) {
+        if (SessionUtils.isLogin()) {
             mSwitchView.setDisplayedChild(1);
         } else {
             mSwitchView.setDisplayedChild(0);
@@ -102,7 +102,7 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyTakeOrderListBean.MyTakeOrderBean item
                         = baseQuickAdapter.getItem(position - 1); // -1的原因是ListView有个额外的header占据一个位置
-                ActivityNavigator.navigate(getActivity(), MyTakeOrderDetailActivity.class,
+                IntentUtils.startAty(getActivity(), MyTakeOrderDetailActivity.class,
                         "orderId", item.getOrderId());
             }
         });
@@ -144,13 +144,13 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void excuteOther() {
-        a_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void showErrorMessage(Integer i, String s) {
-        Validator.showErrorMessage(mXlvMyTakeOrderList, i, s);
-        Validator.showErrorState(mXlvMyTakeOrderList, i);
+        Validator.showError(mXlvMyTakeOrderList, i, s);
+        Validator.showError(mXlvMyTakeOrderList, i);
     }
 
     private BaseQuickAdapter<MyTakeOrderListBean.MyTakeOrderBean> baseQuickAdapter;
@@ -215,11 +215,11 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void asyncRetrive() {
-        ApiClient.getInstance().getMyOrderListOrCondition(this, "YOUR_APP_ID",
-                UserSession.getToken(), "new", orderFilter, pageIndex);
+        ProxyUtils.getHttpProxy().getMyOrderListOrCondition(this, "YOUR_APP_ID",
+                SessionUtils.getSession(), "new", orderFilter, pageIndex);
     }
 
-    @c(a = "refreshTakeOrder")
+    @Subscriber(tag = "refreshTakeOrder")
     public void refreshEvent(String message) {
         pageIndex = 1;
         asyncRetrive();
@@ -236,7 +236,7 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
     }
 
     protected void refreshCloseDoubleState(OperationBean operationBean) { // 关闭双排成功刷新
-        ToastUtil.show("关闭双排成功");
+        ToastUtils.show("关闭双排成功");
         refreshEvent("pullRefresh");
     }
 
@@ -246,7 +246,7 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
      * @param pairsContentTypeBean
      */
     protected void refreshGetTrainingContentTypes(PairsContentTypeBean pairsContentTypeBean) {
-        OrderActions.showPairsDialog(this, currentItem.getOrderId(),
+        DialogUtils.showPairsSetDialog(this, currentItem.getOrderId(),
                 currentItem.getOrderNo(), currentItem.getGameInfo(),
                 currentItem.getOrderTitle(), pairsContentTypeBean);
     }
@@ -254,23 +254,23 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
     private MyTakeOrderListBean.MyTakeOrderBean currentItem;
 
     protected void refreshSaveDoubleConditionByOrder(OperationBean operationBean) {
-        ToastUtil.show("设置双排成功");
+        ToastUtils.show("设置双排成功");
         refreshEvent("pullRefresh");
-        ActivityNavigator.navigate(getActivity(), PairsRecommandActivity.class,
+        IntentUtils.startAty(getActivity(), PairsRecommandActivity.class,
                 "orderId", currentItem.getOrderId());
     }
 
     private void closeOrder(MyTakeOrderListBean.MyTakeOrderBean item) {
-        OrderActions.closeDoubleOrder(this, item.getOrderId());
+        DialogUtils.showPairsCloseDialog(this, item.getOrderId());
     }
 
     private void wantPairs(MyTakeOrderListBean.MyTakeOrderBean item) {
         currentItem = item;
 
         if ("0".equals(item.getIfDouble())) {
-            ApiClient.getInstance().getTrainingContentTypes(this, "YOUR_APP_ID", UserSession.getToken(), item.getOrderId());
+            ProxyUtils.getHttpProxy().getTrainingContentTypes(this, "YOUR_APP_ID", SessionUtils.getSession(), item.getOrderId());
         } else {
-            ActivityNavigator.navigate(getActivity(), PairsRecommandActivity.class, "orderId", item.getOrderId());
+            IntentUtils.startAty(getActivity(), PairsRecommandActivity.class, "orderId", item.getOrderId());
         }
     }
 
@@ -280,11 +280,11 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
      * @param tag
      */
     private void startWebPage(String tag, String url, String title) {
-        List<ParamsBuilder.Param> params = ParamsBuilder.getInstance()
-                .add("URL", url)
-                .add("title", title)
-                .build();
-        ActivityNavigator.navigate(getActivity(), WebViewActivity.class, params);
+        List<ParamUtils.NameValue> params = ParamUtils.build()
+                .put("URL", url)
+                .put("title", title)
+                .create();
+        IntentUtils.startAty(getActivity(), WebViewActivity.class, params);
     }
 
     @Override
@@ -302,12 +302,12 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onClick(View v) {
-        ActivityNavigator.navigate(getActivity(), LoginActivity.class);
+        IntentUtils.startAty(getActivity(), LoginActivity.class);
     }
 
 }

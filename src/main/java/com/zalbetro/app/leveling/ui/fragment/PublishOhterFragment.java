@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.utils.UserSession;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.ui.base.BaseFragment;
 import com.zalbetro.app.leveling.ui.widget.XWebView;
 
@@ -36,11 +36,11 @@ public class PublishOhterFragment extends BaseFragment {
 
     @Override
     protected void asyncRetrive() {
-        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ UserSession.getToken());
+        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
     }
 
     public void refreshFromParent() {
-        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ UserSession.getToken());
+        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
     }
 
 }

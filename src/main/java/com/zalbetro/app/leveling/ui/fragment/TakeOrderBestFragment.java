@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.common.util.Md5Util;
-import com.zalbetro.app.leveling.common.util.UserSession;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.service.entity.TakeOrderListBean;
 import com.zalbetro.app.leveling.ui.activity.TakeOrderDetailActivity;
 import com.zalbetro.app.leveling.ui.activity.TakeOrderSearchActivity;
@@ -106,12 +106,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
         if (isVisibleToUser) {
             // Fires on every switch to this tab, with the current filters and page index. The
             // keyword and the score go out MD5-encoded as well as, for the score, in plain form.
-            ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
+            ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                     gameId, areaId, serverId,
                     Md5Util.encode(keyword),
                     orderGrade, sortCondition, minPrice, maxPrice,
                     Md5Util.encode(dlDoubleScore),
-                    pageIndex, UserSession.getToken(),
+                    pageIndex, SessionUtils.getSession(),
                     appType, dlDoubleScore, dlDoubleTargetScore);
         }
     }
@@ -192,7 +192,7 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
     protected void showErrorMessage(Integer returnCode, String msg) {
         Validator.showError(mXlvTakeOrderList, returnCode, msg);
         // Stops the list's refresh and load indicators after the error is shown.
-        Validator.finishLoad(mXlvTakeOrderList, returnCode);
+        Validator.showError(mXlvTakeOrderList, returnCode);
     }
 
     @Override
@@ -209,12 +209,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
                 // remaining filters kept.
                 keyword = "";
                 pageIndex = 1;
-                ApiClient.getInstance().getAllTakeOrderListOrCondition(TakeOrderBestFragment.this, "APP_KEY_PLACEHOLDER",
+                ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(TakeOrderBestFragment.this, "APP_KEY_PLACEHOLDER",
                         gameId, areaId, serverId,
                         Md5Util.encode(keyword),
                         orderGrade, sortCondition, minPrice, maxPrice,
                         Md5Util.encode(dlDoubleScore),
-                        pageIndex, UserSession.getToken(),
+                        pageIndex, SessionUtils.getSession(),
                         appType, dlDoubleScore, dlDoubleTargetScore);
             }
         });
@@ -223,7 +223,7 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startForResult(TakeOrderBestFragment.this, TakeOrderSearchActivity.class, 1);
+                IntentUtils.startAtyForResult(TakeOrderBestFragment.this, TakeOrderSearchActivity.class, 1);
             }
         });
 
@@ -265,7 +265,7 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
                 // not a data row, so position 0 must never reach getItem.
                 final TakeOrderListBean.TakeOrderBean bean = baseQuickAdapter.getItem(position - 1);
                 bean.setSelected(true);
-                ActivityNavigator.startWithExtra(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
             }
         });
     }
@@ -305,12 +305,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
         // Every filter or sort change restarts at page 1, so the response replaces the list
         // instead of appending to it.
         pageIndex = 1;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                 gameId, areaId, serverId,
                 Md5Util.encode(keyword),
                 orderGrade, sortCondition, minPrice, maxPrice,
                 Md5Util.encode(dlDoubleScore),
-                pageIndex, UserSession.getToken(),
+                pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -402,12 +402,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                 gameId, areaId, serverId,
                 Md5Util.encode(keyword),
                 orderGrade, sortCondition, minPrice, maxPrice,
                 Md5Util.encode(dlDoubleScore),
-                pageIndex, UserSession.getToken(),
+                pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -416,12 +416,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
         // Incremented before the request. The response handler then takes any value other than 1
         // as a page to append.
         pageIndex++;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                 gameId, areaId, serverId,
                 Md5Util.encode(keyword),
                 orderGrade, sortCondition, minPrice, maxPrice,
                 Md5Util.encode(dlDoubleScore),
-                pageIndex, UserSession.getToken(),
+                pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -435,12 +435,12 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
             mSearchKeywordDelImg.setVisibility(View.VISIBLE);
             // A new keyword restarts paging so that the old results are replaced.
             pageIndex = 1;
-            ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
+            ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                     gameId, areaId, serverId,
                     Md5Util.encode(keyword),
                     orderGrade, sortCondition, minPrice, maxPrice,
                     Md5Util.encode(dlDoubleScore),
-                    pageIndex, UserSession.getToken(),
+                    pageIndex, SessionUtils.getSession(),
                     appType, dlDoubleScore, dlDoubleTargetScore);
         }
         // Runs for every result, whether or not this fragment handled it.

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
-import com.zalbetro.app.leveling.common.util.ToastUtil;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.ui.activity.MyNewsListActivity;
 import com.zalbetro.app.leveling.ui.adapter.BaseFragmentPagerAdapter;
 import com.zalbetro.app.leveling.ui.base.BaseFragment;
@@ -74,9 +74,9 @@ public class TakeOrderFragment extends BaseFragment {
                     // checkLogin reports a missing login by throwing. Its message is shown as a
                     // toast and navigation is skipped.
                     Validator.checkLogin(getActivity());
-                    ActivityNavigator.start(getActivity(), MyNewsListActivity.class);
+                    IntentUtils.startAty(getActivity(), MyNewsListActivity.class);
                 } catch (Exception ex) {
-                    ToastUtil.show(ex.getMessage());
+                    ToastUtils.show(ex.getMessage());
                 }
             }
         });

@@ -13,12 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.common.util.OrderActions;
-import com.zalbetro.app.leveling.common.util.ActivityNavigator;
-import com.zalbetro.app.leveling.common.util.ApiClient;
+import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.IntentUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
 import com.zalbetro.app.leveling.common.util.Validator;
 import com.zalbetro.app.leveling.common.util.Md5Util;
-import com.zalbetro.app.leveling.common.util.UserSession;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.service.entity.TakeOrderListBean;
 import com.zalbetro.app.leveling.ui.activity.TakeOrderDetailActivity;
 import com.zalbetro.app.leveling.ui.activity.TakeOrderSearchActivity;
@@ -95,9 +95,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
 
             // keyword and dlDoubleScore go through Md5Util.encode before sending. dlDoubleScore is
             // also sent a second time unencoded.
-            ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
+            ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
                     serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                    minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                    minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                     appType, dlDoubleScore, dlDoubleTargetScore);
 
 
@@ -218,9 +218,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
                 mSearchKeywordDelImg.setVisibility(View.GONE);
                 keyword = "";
                 pageIndex = 1;
-                ApiClient.getInstance().getAllTakeOrderListOrCondition(TakeOrderNormalFragment.this, "3yx045", gameId, areaId,
+                ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(TakeOrderNormalFragment.this, "3yx045", gameId, areaId,
                         serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                        minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                        minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                         appType, dlDoubleScore, dlDoubleTargetScore);
             }
         });
@@ -229,7 +229,7 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
             @Override
             public void onClick(View v) {
                 // Request code 1. onActivityResult handles the result by resultCode alone.
-                ActivityNavigator.startActivityForResult(TakeOrderNormalFragment.this, TakeOrderSearchActivity.class, 1);
+                IntentUtils.startAtyForResult(TakeOrderNormalFragment.this, TakeOrderSearchActivity.class, 1);
             }
         });
 
@@ -282,23 +282,23 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
                 // TakeOrderDetailActivity with the order id.
                 switch (getResources().getString(R.string.app_name)){
                     case "代练宝":
-                        ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                        IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
                         break;
                     case "打手管家":
                         if (StringUtils.equals(bean.getWechatOrder(), "1")){
-                            OrderActions.openWechatOrder(TakeOrderNormalFragment.this, bean.getTakeOrderId());
+                            DialogUtils.showWechatOrderDialog(TakeOrderNormalFragment.this, bean.getTakeOrderId());
                         } else {
-                            ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                            IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
                         }
                         break;
                     case "王者代练":
-                        ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                        IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
                         break;
                     case "爱代练":
-                        ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                        IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
                         break;
                     default:
-                        ActivityNavigator.startActivity(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
+                        IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
                         break;
                 }
 
@@ -353,9 +353,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
      */
     private void asyncContion() {
         pageIndex = 1;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
                 serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -458,9 +458,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
     public void onRefresh() {
         // Pull-to-refresh goes back to page 1 so the response replaces the list.
         pageIndex = 1;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
                 serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -469,9 +469,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
         // The page number is raised before the request, so the response takes the append branch in
         // refreshGetAllTakeOrderListOrCondition.
         pageIndex++;
-        ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
+        ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
                 serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                 appType, dlDoubleScore, dlDoubleTargetScore);
     }
 
@@ -486,9 +486,9 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
                 mSearchKeywordDelImg.setVisibility(View.VISIBLE);
 
                 pageIndex = 1;
-                ApiClient.getInstance().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
+                ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "3yx045", gameId, areaId,
                         serverId, Md5Util.encode(keyword), orderGrade, sortCondition,
-                        minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, UserSession.getUserId(),
+                        minPrice, maxPrice, Md5Util.encode(dlDoubleScore), pageIndex, SessionUtils.getSession(),
                         appType, dlDoubleScore, dlDoubleTargetScore);
 
                 break;

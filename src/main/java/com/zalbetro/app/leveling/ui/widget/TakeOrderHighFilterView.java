@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.zalbetro.app.leveling.R;
-import com.zalbetro.app.leveling.core.util.Validator;
-import com.zalbetro.app.leveling.core.util.ToastUtil;
+import com.zalbetro.app.leveling.common.util.Validator;
+import com.zalbetro.app.leveling.base.tools.ToastUtils;
 import com.zalbetro.app.leveling.ui.fragment.TakeOrderBestFragment;
 import com.zalbetro.app.leveling.ui.fragment.TakeOrderNormalFragment;
 
@@ -481,7 +481,7 @@ public class TakeOrderHighFilterView extends LinearLayout implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            ToastUtil.show(e.getMessage());
+            ToastUtils.show(e.getMessage());
         }
     }
 

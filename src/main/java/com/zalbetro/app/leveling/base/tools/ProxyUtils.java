@@ -1,0 +1,48 @@
+package com.zalbetro.app.leveling.base.tools;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.zalbetro.app.leveling.service.http.HttpRequest;
+import com.zalbetro.app.leveling.service.http.HttpResponseHandler;
+import com.zalbetro.app.leveling.service.http.IHttpService;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * IHttpService的实现：每次调用按方法上的@HttpRequest向 baseURL + 方法名 发POST。
+ * 系统属性leveling.baseURL设置时代替注解里的baseURL。
+ */
+public class ProxyUtils {
+    private static AsyncHttpClient client;
+    private static IHttpService httpProxy;
+
+    private ProxyUtils() {
+    }
+
+    public static synchronized IHttpService getHttpProxy() {
+        if (httpProxy == null) {
+            client = new AsyncHttpClient();
+            httpProxy = (IHttpService) Proxy.newProxyInstance(IHttpService.class.getClassLoader(),
+                    new Class<?>[]{IHttpService.class}, new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            HttpRequest request = method.getAnnotation(HttpRequest.class);
+                            // args[0]是请求方，不发送；其余参数按arguments的名字依次发送
+                            RequestParams params = new RequestParams();
+                            String[] names = request.arguments();
+                            for (int i = 0; i < names.length; i++) {
+                                Object value = args[i + 1];
+                                params.put(names[i], value == null ? "" : String.valueOf(value));
+                            }
+                            String baseURL = System.getProperty("leveling.baseURL", request.baseURL());
+                            client.post(baseURL + method.getName(), params,
+                                    new HttpResponseHandler(args[0], request.resultClass(), request.refreshMethod()));
+                            return null;
+                        }
+                    });
+        }
+        return httpProxy;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalbetro.app.leveling.service.entity;
+
+public class NoticeBean {
+    //公告ID
+    private String rowId;
+    //公告标题
+    private String noticeTitle;
+    //公告时间
+    private String noticeTime;
+    //公告地址
+    private String noticeUrl;
+    //阅读状态：0 未读，1 已读
+    private String readState;
+
+    public String getRowId() {
+        return rowId;
+    }
+
+    public String getNoticeTitle() {
+        return noticeTitle;
+    }
+
+    public String getNoticeTime() {
+        return noticeTime;
+    }
+
+    public String getNoticeUrl() {
+        return noticeUrl;
+    }
+
+    public String getReadState() {
+        return readState;
+    }
+}
