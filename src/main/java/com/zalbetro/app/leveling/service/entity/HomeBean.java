@@ -52,42 +52,7 @@ public class HomeBean {
         private String link;
     }
 
-    public static class HomeTakeOrdersBean {
-        //订单Id
-        private String takeOrderId;
-        //订单标题
-        private String takeOrderTitle;
-        //游戏区服信息
-        private String gameInfo;
-        //发单人信息
-        private String publiserInfo;
-        //保证金与时限
-        private String bondAndTrainTime;
-        //订单价格
-        private String totalPrice;
-
-        public String getTakeOrderId() {
-            return takeOrderId;
-        }
-
-        public String getTakeOrderTitle() {
-            return takeOrderTitle;
-        }
-
-        public String getGameInfo() {
-            return gameInfo;
-        }
-
-        public String getPubliserInfo() {
-            return publiserInfo;
-        }
-
-        public String getBondAndTrainTime() {
-            return bondAndTrainTime;
-        }
-
-        public String getTotalPrice() {
-            return totalPrice;
-        }
+    /** A home-page order row: the same fields as a hall order. */
+    public static class HomeTakeOrdersBean extends TakeOrderListBean.TakeOrderBean {
     }
 }

@@ -82,19 +82,8 @@ public class MyTakeOrderListBean {
             return null;
         }
 
-        public static class MyTakeOrderButtonBean {
-            //按钮名称
-            private String buttonName;
-            //按钮打开的地址
-            private String buttonOperateUrl;
-
-            public String getButtonName() {
-                return buttonName;
-            }
-
-            public String getButtonOperateUrl() {
-                return buttonOperateUrl;
-            }
+        /** A row button: the same fields as a detail page button. */
+        public static class MyTakeOrderButtonBean extends MyTakeOrderDetailBean.ButtonsBean {
         }
     }
 }
