@@ -11,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +40,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class WebViewTest extends AppTestBase {
+    /** The device's media scanner, which the camera intent asks to turn its file address into a content one. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable("uri", Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     private WebViewActivity open(String title, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
@@ -101,6 +120,13 @@ public class WebViewTest extends AppTestBase {
         app.choosePic("");
         screen.receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertEquals("javascript:uploadPic('" + saved.getAbsolutePath() + "')", loaded(page));
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        app.choosePic("1");
+        dialogWith(R.id.tv_start_camera).findViewById(R.id.tv_start_camera).performClick();
+        ShadowActivity.IntentForResult take = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
+        screen.receiveResult(take.intent, Activity.RESULT_OK, null);
+        assertEquals("javascript:uploadPic1('" + saved.getAbsolutePath() + "')", loaded(page));
         app.choosePic("1");
         dialogWith(R.id.tv_aquire_pic_cancle).findViewById(R.id.tv_aquire_pic_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
