@@ -150,6 +150,7 @@ public class MainActivityTest extends AppTestBase {
         back(a);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        Thread.sleep(1500); // still within 2 s of the last press
         back(a);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
