@@ -187,6 +187,7 @@ public class StandInBackend {
             case "autoOfferPrice": return autoOfferPrice(p);
             case "getActivityList": return getActivityList(p);
             case "applyActivity": return applyActivity(p);
+            case "getAlipayConfig": return state.getJSONObject("alipay");
             default: throw new Fail(9999, "不支持的接口：" + method);
         }
     }
@@ -477,7 +478,8 @@ public class StandInBackend {
         if (o.optString("publisher").equals(u.optString("userPhone"))) throw fail("不能接自己发布的订单");
         if (o.has("pwd") && !o.optString("pwd").equals(arg(p, "orderPassword"))) throw fail("接单密码错误");
         o.put("pending", u.optString("userPhone")).put("takerMobile", arg(p, "mobile")).put("takerQq", arg(p, "qq"));
-        return obj("orderId", o.optString("id"), "orderSumPrice", money(o.optDouble("price")), "userBalance", money(u.optDouble("balance")));
+        // The sum quoted here is what payTakeOrderByBalance charges: the bond.
+        return obj("orderId", o.optString("id"), "orderSumPrice", money(o.optDouble("bond")), "userBalance", money(u.optDouble("balance")));
     }
 
     private JSONObject payTakeOrderByBalance(Map<String, String> p) throws Exception {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.ui.activity.MainActivity;
 import com.zalbetro.app.leveling.ui.activity.MyWithRechargeActivity;
 
@@ -57,8 +58,10 @@ public class ActivitiesAndRechargeTest extends AppTestBase {
 
     @Test
     public void rechargeShowsAlipayTransferTip() throws Exception {
+        backend.state().getJSONObject("alipay").put("alipayAccount", "cash@test.cn").put("alipayName", "测试收款");
         MyWithRechargeActivity recharge = Robolectric.buildActivity(MyWithRechargeActivity.class).setup().get();
-        assertEquals("转账支付宝账号：pay@example.com", text(recharge.getWindow().getDecorView(), R.id.tv_recharge_account));
+        await(() -> "cash@test.cn".equals(SessionUtils.getAlipayAccount()));
+        assertEquals("转账支付宝账号：cash@test.cn\n收款人：测试收款", text(recharge.getWindow().getDecorView(), R.id.tv_recharge_account));
         recharge.findViewById(R.id.fancybtn_recharge_transfer_tip).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());

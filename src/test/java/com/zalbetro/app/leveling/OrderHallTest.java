@@ -26,6 +26,7 @@ import com.zalbetro.app.leveling.ui.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,6 +110,25 @@ public class OrderHallTest extends AppTestBase {
         await(() -> rows(best, R.id.tv_item_common_title).size() == 4);
         assertEquals(Arrays.asList("优质 白金到星耀", "优质 黄金到钻石", "优质 星耀到王者", "优质 钻石到王者"), rows(best, R.id.tv_item_common_title));
         assertEquals(View.GONE, main.findViewById(R.id.fab_best_take_order).getVisibility());
+
+        ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(0).performClick();
+        settle();
+        loadMore(list);
+        await(() -> rows(list, R.id.tv_item_common_title).size() == 12);
+        ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(0).performClick();
+        await(() -> rows(list, R.id.tv_item_common_title).size() != 12);
+        assertEquals(10, new HashSet<>(rows(list, R.id.tv_item_common_title)).size());
+        assertEquals(10, rows(list, R.id.tv_item_common_title).size());
+    }
+
+    @Test
+    public void hallShowsItsRowsAgainAfterAnotherTab() throws Exception {
+        MainActivity main = hall();
+        main.getTabHost().setCurrentTabByTag("Order");
+        settle();
+        main.getTabHost().setCurrentTabByTag("Home");
+        await(() -> list(main) != null && rows(list(main), R.id.tv_item_common_title).size() == 10);
     }
 
     @Test

@@ -59,6 +59,7 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void kingRankingPricesAndOpensPublishPage() throws Exception {
+        SessionUtils.putIsOrNotFirstLogin(false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.getTabHost().setCurrentTabByTag("Publish");
@@ -101,15 +102,17 @@ public class PublishTest extends AppTestBase {
         king.findViewById(R.id.btn_next).performClick();
         assertEquals("铭文等级不能为空", ShadowToast.getTextOfLatestToast());
         EditText inscription = king.findViewById(R.id.edit_mingwen);
+        inscription.setText("0");
+        assertEquals("铭文等级必须大于0并且小于等于150", ShadowToast.getTextOfLatestToast());
+        assertEquals("", inscription.getText().toString());
         inscription.setText("100");
         inscription.setText("151");
-        assertEquals("铭文等级必须大于0并且小于等于150", ShadowToast.getTextOfLatestToast());
         assertEquals("100", inscription.getText().toString());
 
-        king.findViewById(R.id.im_fd_help).performClick();
+        tap(king.findViewById(R.id.im_fd_help));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
-        help.findViewById(R.id.img_help).performClick();
+        tap(help.findViewById(R.id.img_help));
         assertFalse(help.isShowing());
 
         king.findViewById(R.id.btn_next).performClick();

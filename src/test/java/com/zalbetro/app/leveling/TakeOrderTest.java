@@ -109,16 +109,26 @@ public class TakeOrderTest extends AppTestBase {
         assertEquals(U1, ((TextView) submit.findViewById(R.id.et_take_order_submit_phone)).getText().toString());
 
         PayTakeOrderActivity pay = payPage(submit);
-        assertEquals("订单金额：30.00", ((TextView) pay.findViewById(R.id.tv_pay_take_order_price)).getText().toString());
+        assertEquals("支付金额：10.00", ((TextView) pay.findViewById(R.id.tv_pay_take_order_price)).getText().toString());
         assertEquals("账户余额：500.00", ((TextView) pay.findViewById(R.id.tv_pay_take_order_balance)).getText().toString());
-        type(pay, R.id.et_pay_take_order_pwd, "654321");
-        pay.findViewById(R.id.fancybtn_pay_take_order).performClick();
-        awaitDialog(R.id.fancybtn_dialog_my_take_order_success).findViewById(R.id.fancybtn_dialog_my_take_order_success).performClick();
-        assertTrue(pay.isFinishing());
+        pay(pay);
         JSONObject order = backend.find("orders", "id", "1001");
         assertEquals(60, order.getInt("status"));
         assertEquals(U1, order.getString("taker"));
         assertEquals(490.0, backend.find("users", "userPhone", U1).getDouble("balance"), 0.001);
+
+        PayTakeOrderActivity second = payPage(submitPage(new Intent().putExtra("takeOrderId", "1003").putExtra("orderPasswordFlag", "0")));
+        assertEquals("支付金额：20.00", ((TextView) second.findViewById(R.id.tv_pay_take_order_price)).getText().toString());
+        assertEquals("账户余额：490.00", ((TextView) second.findViewById(R.id.tv_pay_take_order_balance)).getText().toString());
+        pay(second);
+        assertEquals(470.0, backend.find("users", "userPhone", U1).getDouble("balance"), 0.001);
+    }
+
+    private static void pay(PayTakeOrderActivity pay) throws Exception {
+        type(pay, R.id.et_pay_take_order_pwd, "654321");
+        pay.findViewById(R.id.fancybtn_pay_take_order).performClick();
+        awaitDialog(R.id.fancybtn_dialog_my_take_order_success).findViewById(R.id.fancybtn_dialog_my_take_order_success).performClick();
+        assertTrue(pay.isFinishing());
     }
 
     @Test
@@ -138,7 +148,7 @@ public class TakeOrderTest extends AppTestBase {
         assertEquals(backendUrl("page/heroRecord?orderId=1001"), started(detail, WebViewActivity.class).getStringExtra("URL"));
 
         await(() -> {
-            detail.findViewById(R.id.im_take_order_detail_share).performClick();
+            tap(detail.findViewById(R.id.im_take_order_detail_share));
             return dialog(ShareDialog.class, 0) != null;
         });
         clickText(dialog(ShareDialog.class, 0).getWindow().getDecorView(), "复制");

@@ -6,16 +6,18 @@ import android.widget.TextView;
 
 import com.zalbetro.app.leveling.R;
 import com.zalbetro.app.leveling.base.tools.DialogUtils;
+import com.zalbetro.app.leveling.base.tools.ProxyUtils;
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
+import com.zalbetro.app.leveling.service.entity.AlipayConfigBean;
 import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
 
 /**
- * Recharge by Alipay transfer: shows the account to transfer to and the transfer tip. Nothing is
- * paid in the app.
+ * Recharge by Alipay transfer: shows the account to transfer to (from getAlipayConfig) and the
+ * transfer tip. Nothing is paid in the app.
  */
 public class MyWithRechargeActivity extends BaseActivity {
 
-	private static final String TRANSFER_ACCOUNT = "pay@example.com";
 	private TextView mAccountTxt;
 	private FancyButton mTipBtn;
 
@@ -33,7 +35,13 @@ public class MyWithRechargeActivity extends BaseActivity {
 
 	@Override
 	protected void initComponent() {
-		mAccountTxt.setText("转账支付宝账号：" + TRANSFER_ACCOUNT);
+		ProxyUtils.getHttpProxy().getAlipayConfig(this, "3yx045");
+	}
+
+	protected void refreshGetAlipayConfig(AlipayConfigBean bean) {
+		SessionUtils.putAliPayAccount(bean.getAlipayAccount());
+		SessionUtils.putAlipayName(bean.getAlipayName());
+		mAccountTxt.setText("转账支付宝账号：" + SessionUtils.getAlipayAccount() + "\n收款人：" + SessionUtils.getAlipayName());
 	}
 
 	@Override

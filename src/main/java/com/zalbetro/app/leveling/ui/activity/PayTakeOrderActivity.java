@@ -19,7 +19,8 @@ import com.zalbetro.app.leveling.ui.base.BaseActivity;
 import com.zalbetro.app.leveling.ui.widget.FancyButton;
 
 /**
- * Pays the order's bond from the balance with the pay password ("bean" from SubmitTakeOrderActivity).
+ * Pays the sum that submitTakeOrder quoted (the order's bond) from the balance with the pay password
+ * ("bean" from SubmitTakeOrderActivity).
  */
 public class PayTakeOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,8 +47,8 @@ public class PayTakeOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void initComponent() {
 		bean = getIntent().getParcelableExtra("bean");
-		mPriceTxt.setText("订单金额：" + bean.getOrderSumPrice());
-		mBalanceTxt.setText("账户余额：" + SessionUtils.getUserAccountBalance());
+		mPriceTxt.setText("支付金额：" + bean.getOrderSumPrice());
+		mBalanceTxt.setText("账户余额：" + bean.getUserBalance());
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class KingRankingFragment extends BaseFragment {
                 try {
                     if (!s.toString().equals("")) {
                         int num = Integer.parseInt(s.toString());
-                        if (num < 0 || num > 150) {
+                        if (num <= 0 || num > 150) {
                             ToastUtils.show("铭文等级必须大于0并且小于等于150");
                             mingwenEdit.setText(beforeString);
                         }

@@ -104,8 +104,9 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Fires on every switch to this tab, with the current filters and page index. The
+            // Fires on every switch to this tab, with the current filters, from page 1. The
             // keyword and the score go out MD5-encoded as well as, for the score, in plain form.
+            pageIndex = 1;
             ProxyUtils.getHttpProxy().getAllTakeOrderListOrCondition(this, "APP_KEY_PLACEHOLDER",
                     gameId, areaId, serverId,
                     Md5Util.encode(keyword),
@@ -181,6 +182,7 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
         mComprehensiveList.setAdapter(mComprehensiveAdapter);
         mComprehensiveAdapter.refreshGridOrListViews(new ArrayList<>(Arrays.asList(comprehensive)));
         // Order must match headers: game filter, sort list, advanced filter.
+        popupViews.clear(); // the view is built again each time the tab comes back
         popupViews.add(mTakeOrderGameFilterView);
         popupViews.add(mComprehensiveList);
         popupViews.add(mTakeOrderHighFilterView);

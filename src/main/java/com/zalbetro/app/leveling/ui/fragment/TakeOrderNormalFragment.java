@@ -89,9 +89,10 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the fragment becomes visible it reloads using the current filters, keyword and
-        // pageIndex, without resetting the page.
+        // Each time the fragment becomes visible it reloads using the current filters and keyword,
+        // starting again from page 1.
         if (isVisibleToUser){
+            pageIndex = 1;
 
             // keyword and dlDoubleScore go through Md5Util.encode before sending. dlDoubleScore is
             // also sent a second time unencoded.
@@ -189,6 +190,7 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
         mComprehensiveAdapter.refreshGridOrListViews(new ArrayList<>(Arrays.asList(comprehensive)));
 
         // Popup order must match headers: game/server, sort, then advanced filter.
+        popupViews.clear(); // the view is built again each time the tab comes back
         popupViews.add(mTakeOrderGameFilterView);
         popupViews.add(mComprehensiveList);
         popupViews.add(mTakeOrderHighFilterView);
