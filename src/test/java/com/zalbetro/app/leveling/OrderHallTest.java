@@ -111,8 +111,9 @@ public class OrderHallTest extends AppTestBase {
         assertEquals(Arrays.asList("优质 白金到星耀", "优质 黄金到钻石", "优质 星耀到王者", "优质 钻石到王者"), rows(best, R.id.tv_item_common_title));
         assertEquals(View.GONE, main.findViewById(R.id.fab_best_take_order).getVisibility());
 
+        backend.find("orders", "id", "1001").put("title", "青铜到白银 新");
         ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(0).performClick();
-        settle();
+        await(() -> rows(list, R.id.tv_item_common_title).get(0).equals("青铜到白银 新")); // the reload is in
         loadMore(list);
         await(() -> rows(list, R.id.tv_item_common_title).size() == 12);
         ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(1).performClick();

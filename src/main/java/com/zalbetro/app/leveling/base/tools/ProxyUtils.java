@@ -1,10 +1,18 @@
 package com.zalbetro.app.leveling.base.tools;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zalbetro.app.leveling.service.http.HttpRequest;
 import com.zalbetro.app.leveling.service.http.HttpResponseHandler;
 import com.zalbetro.app.leveling.service.http.IHttpService;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,7 +31,15 @@ public class ProxyUtils {
 
     public static synchronized IHttpService getHttpProxy() {
         if (httpProxy == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                // loopj让所有请求共用一个HttpContext，同时进行的请求会在其中换掉彼此的连接
+                // （Connection has been shut down）；每个请求用自己的上下文，共用的上下文作为父级保留cookie
+                @Override
+                protected void sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+                                           String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+                    super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                }
+            };
             httpProxy = (IHttpService) Proxy.newProxyInstance(IHttpService.class.getClassLoader(),
                     new Class<?>[]{IHttpService.class}, new InvocationHandler() {
                         @Override
