@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.zalbetro.app.leveling.base.tools.SessionUtils;
 import com.zalbetro.app.leveling.ui.activity.LoginActivity;
 import com.zalbetro.app.leveling.ui.activity.MainActivity;
 import com.zalbetro.app.leveling.ui.activity.MyTakeOrderDetailActivity;
@@ -164,6 +165,10 @@ public class MyTakeOrdersTest extends AppTestBase {
         ListView list = tab.findViewById(R.id.xlv_my_take_order_list);
         await(() -> rows(list) == 10);
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        SessionUtils.putSession("expired"); // the first load-more fails; the next asks for page 2 again
+        footer.getChildAt(0).performClick();
+        await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13800000001");
         footer.getChildAt(0).performClick();
         await(() -> rows(list) == 12);
 

@@ -29,6 +29,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,23 @@ public class OrderHallTest extends AppTestBase {
         await(() -> rows(list, R.id.tv_item_common_title).size() != 12);
         assertEquals(10, new HashSet<>(rows(list, R.id.tv_item_common_title)).size());
         assertEquals(10, rows(list, R.id.tv_item_common_title).size());
+    }
+
+    @Test
+    public void bestPageAsksAgainForAPageThatFailed() throws Exception {
+        JSONArray orders = backend.state().getJSONArray("orders");
+        for (int i = 0; i < 8; i++) {
+            orders.put(new JSONObject(backend.find("orders", "title", "优质 钻石到王者").toString()).put("id", "50" + i).put("title", "优质 " + i));
+        }
+        MainActivity main = hall();
+        ((ViewGroup) main.findViewById(R.id.scv)).getChildAt(1).performClick();
+        ListView best = (ListView) main.findViewById(R.id.xlv_best_take_order_list);
+        await(() -> rows(best, R.id.tv_item_common_title).size() == 10);
+        SessionUtils.putSession("expired");
+        loadMore(best);
+        await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        loadMore(best);
+        await(() -> rows(best, R.id.tv_item_common_title).size() == 12);
     }
 
     @Test

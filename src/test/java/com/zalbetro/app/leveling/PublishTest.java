@@ -83,7 +83,7 @@ public class PublishTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(1, switcher.getDisplayedChild());
         WebView page = other.getView().findViewById(R.id.wv_common_webview_fragment);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("dlbToken=" + SessionUtils.getSession()));
+        assertEquals("https://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken=" + SessionUtils.getSession(), shadowOf(page).getLastLoadedUrl());
 
         king.findViewById(R.id.btn_next).performClick();
         assertEquals("请先选择区服以及合理的段位", ShadowToast.getTextOfLatestToast());
@@ -120,6 +120,7 @@ public class PublishTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("发布订单", next.getStringExtra("title"));
         String url = next.getStringExtra("URL");
+        assertTrue(url, url.startsWith("https://api.leveling.example:8319/"));
         assertTrue(url, url.contains("dlbToken=" + SessionUtils.getSession() + "&pw_list=1&fdCgArea=安卓QQ QQ1区&nowDan=青铜 0星&targetDan=白银 1星"
                 + "&orderSumFee=22.00&dlHour=8&safePromiseFee=11.00&efficiencyPromiseFee=6.60&fdCgAreaA=11&fdCgAreaS=111&mw=100&nowStar=0&targetStar=1"));
     }

@@ -89,7 +89,7 @@ public class WebViewTest extends AppTestBase {
         history.performClick();
         Intent past = started(page, WebViewActivity.class);
         assertEquals("吐槽历史", past.getStringExtra("title"));
-        assertTrue(past.getStringExtra("URL").endsWith("to_my_feedback_history?dlbToken=" + SessionUtils.getSession()));
+        assertEquals("https://api.example:8319/dl_feedback/to_my_feedback_history?dlbToken=" + SessionUtils.getSession(), past.getStringExtra("URL"));
 
         WebViewActivity plain = open("消息详情");
         assertEquals(View.GONE, plain.findViewById(R.id.iv_feed_back_history).getVisibility());

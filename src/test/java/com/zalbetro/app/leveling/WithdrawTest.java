@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -45,6 +46,14 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("账户：li***@example.com", ((TextView) activity.findViewById(R.id.tv_my_with_draw_account_name)).getText().toString());
     }
 
+    private static final String FORGOT_PAY_PASSWORD = "https://api.example:8319/dl_pwd/to_forgot_pay_password?dlbToken=";
+
+    /** Taps the dialog's forgot-password button and returns the URL of the page it opens. */
+    private String forgotPayPassword(Dialog dialog) {
+        dialog.findViewById(R.id.fancybtn_dialog_withdraw_forget_pwd).performClick();
+        return shadowOf(activity).getNextStartedActivity().getStringExtra("URL");
+    }
+
     private Dialog submitAndAwaitDialog(String amount, String pwd, int viewId) throws Exception {
         money().setText(amount);
         payPwd().setText(pwd);
@@ -80,10 +89,12 @@ public class WithdrawTest extends AppTestBase {
             wrong.findViewById(R.id.fancybtn_dialog_withdraw_retry).performClick();
             assertFalse(wrong.isShowing());
             assertEquals("", payPwd().getText().toString());
+            if (i == 1) assertEquals(FORGOT_PAY_PASSWORD + SessionUtils.getSession() + "&appId=YOUR_APP_ID", forgotPayPassword(wrong));
         }
         Dialog locked = submitAndAwaitDialog("10", "000000", R.id.tv_dialog_withdraw_tip);
         assertNull(locked.findViewById(R.id.fancybtn_dialog_withdraw_retry));
         assertTrue(((TextView) locked.findViewById(R.id.tv_dialog_withdraw_tip)).getText().toString().contains("锁定"));
+        assertEquals(FORGOT_PAY_PASSWORD + SessionUtils.getSession() + "&appId=YOUR_APP_ID", forgotPayPassword(locked));
         assertEquals(500, backend.find("users", "userPhone", "13800000001").getDouble("balance"), 0);
     }
 

@@ -53,6 +53,7 @@ public class DialogUtils {
 	 * show dialog methods
 	 */
 	public static void showLoading(Object context, String refreshMethod) {
+		dismissLoading(refreshMethod);
 		Dialog loadingDialog;
 		if (isFragment(context)) {
 			loadingDialog = createDialog(((Fragment) context).getActivity(), R.style.Dialog_Loading);
@@ -76,6 +77,8 @@ public class DialogUtils {
 				error = createDialog(((Fragment) context).getActivity(), R.style.Dialog_Common);
 				errorCache.put(((Fragment) context).getActivity(), error);
 			} else {
+				if (errorCache.get(context) != null)
+					errorCache.get(context).dismiss();
 				error = createDialog((FragmentActivity) context, R.style.Dialog_Common);
 				errorCache.put(context, error);
 			}
@@ -393,7 +396,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				withDrawWrongDialog.dismiss();
-				String findPayPwdUrl = String.format("%s?dlbToken=%s&appId=%s", "http://api.example:8319/dl_pwd/to_forgot_pay_password", SessionUtils.getSession(), "YOUR_APP_ID");
+				String findPayPwdUrl = String.format("%s?dlbToken=%s&appId=%s", "https://api.example:8319/dl_pwd/to_forgot_pay_password", SessionUtils.getSession(), "YOUR_APP_ID");
 				List<ParamUtils.NameValue> findPayPwdParam = ParamUtils.build().put("URL", findPayPwdUrl).put("title", "找回支付密码").create();
 				IntentUtils.startAty(context, WebViewActivity.class, findPayPwdParam);
 			}
@@ -414,7 +417,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				withDrawWrongDialog.dismiss();
-				String findPayPwdUrl = String.format("%s?dlbToken=%s&appId=%s", "http://api.example:8319/dl_pwd/to_forgot_pay_password", SessionUtils.getSession(), "YOUR_APP_ID");
+				String findPayPwdUrl = String.format("%s?dlbToken=%s&appId=%s", "https://api.example:8319/dl_pwd/to_forgot_pay_password", SessionUtils.getSession(), "YOUR_APP_ID");
 				List<ParamUtils.NameValue> findPayPwdParam = ParamUtils.build().put("URL", findPayPwdUrl).put("title", "找回支付密码").create();
 				IntentUtils.startAty(context, WebViewActivity.class, findPayPwdParam);
 			}

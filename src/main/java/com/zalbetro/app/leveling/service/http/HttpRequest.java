@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface HttpRequest {
-    String baseURL() default "http://backend.example:8319/";
+    String baseURL() default "https://backend.example:8319/";
     String[] arguments();
     Class<?> resultClass();
     String refreshMethod();

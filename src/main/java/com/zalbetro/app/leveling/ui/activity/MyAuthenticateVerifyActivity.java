@@ -71,6 +71,13 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 倒计时不再更新已关闭的页面
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected void initComponent() {
 		userPhone = SessionUtils.getUserPhone();
 		// Assumes an 11-character phone. Example: "13812345678" shows as "138****5678". A shorter

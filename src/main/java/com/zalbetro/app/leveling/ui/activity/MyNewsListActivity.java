@@ -89,6 +89,10 @@ public class MyNewsListActivity extends BaseActivity implements XListView.IXList
 
 	@Override
 	protected void showErrorMessage(Integer code, String msg) {
+		// A failed load-more gives its page back, so the next load-more asks for it again.
+		if (mXlvNewsList.isPullLoading()) {
+			pageIndex--;
+		}
 		Validator.showError(mXlvNewsList, code, msg);
 	}
 

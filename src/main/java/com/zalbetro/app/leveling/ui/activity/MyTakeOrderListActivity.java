@@ -139,6 +139,10 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 
 	@Override
 	protected void showErrorMessage(Integer errorCode, String message){
+		// 加载更多失败时退回这一页，下次加载更多再请求它
+		if (mXlvMyTakeOrderList.isPullLoading()) {
+			pageIndex--;
+		}
 		Validator.showError(mXlvMyTakeOrderList, errorCode, message);
 		Validator.showError(mXlvMyTakeOrderList, errorCode);
 	}

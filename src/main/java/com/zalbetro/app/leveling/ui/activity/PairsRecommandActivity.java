@@ -85,6 +85,10 @@ public class PairsRecommandActivity extends BaseActivity implements XListView.IX
 
 	@Override
 	protected void showErrorMessage(Integer code, String msg) {
+		// 加载更多失败时退回这一页，下次加载更多再请求它
+		if (mXlvPairsList.isPullLoading()) {
+			pageIndex--;
+		}
 		Validator.showError(mXlvPairsList, code, msg);
 	}
 

@@ -258,6 +258,13 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 	protected void initHandler() {
 		mHandler = new CountDownHandler(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 倒计时不再更新已关闭的页面
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	@Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_feed_back_history:		// 点击意见反馈历史按钮
 			IntentUtils.startAty(WebViewActivity.this, WebViewActivity.class, 
 					ParamUtils.build()
-						.put("URL", "http://api.example:8319/dl_feedback/to_my_feedback_history?dlbToken=" + SessionUtils.getSession())
+						.put("URL", "https://api.example:8319/dl_feedback/to_my_feedback_history?dlbToken=" + SessionUtils.getSession())
 						.put("title", "吐槽历史").create());
 			break;
 		case R.id.tv_start_camera:	// 照像

@@ -173,6 +173,8 @@ public class KingRankingFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("铭文等级必须大于0并且小于等于150");
+                    mingwenEdit.setText(beforeString);
                 }
             }
         });
@@ -383,7 +385,7 @@ public class KingRankingFragment extends BaseFragment {
         String targetString = "&targetStar=" + targetStarId;
         String channel = "&channel=" + SystemUtils.getUmengChannel(getActivity());
         String vercode = "&verCode=" + SystemUtils.getAppVersionCode(getActivity());
-        String url = "http://api.leveling.example:8319" + str + "?appId=" + appId + "&dlbToken=" + token + "&" + pw + qf + currentD + targetD + price + hour + easyPrice + move + quString + fuString + mw + currentString + targetString + channel + vercode;
+        String url = "https://api.leveling.example:8319" + str + "?appId=" + appId + "&dlbToken=" + token + "&" + pw + qf + currentD + targetD + price + hour + easyPrice + move + quString + fuString + mw + currentString + targetString + channel + vercode;
         return url;
     }
 

@@ -149,6 +149,10 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void showErrorMessage(Integer i, String s) {
+        // 加载更多失败时退回这一页，下次加载更多再请求它
+        if (mXlvMyTakeOrderList.isPullLoading()) {
+            pageIndex--;
+        }
         Validator.showError(mXlvMyTakeOrderList, i, s);
         Validator.showError(mXlvMyTakeOrderList, i);
     }

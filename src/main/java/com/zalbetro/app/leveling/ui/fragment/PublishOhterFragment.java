@@ -36,11 +36,11 @@ public class PublishOhterFragment extends BaseFragment {
 
     @Override
     protected void asyncRetrive() {
-        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
+        mXWebView.showWebPage("https://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
     }
 
     public void refreshFromParent() {
-        mXWebView.showWebPage("http://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
+        mXWebView.showWebPage("https://api.example:8319/view/dl/dl_fd.html?appId=YOUR_APP_ID&dlbToken="+ SessionUtils.getSession());
     }
 
 }

@@ -192,6 +192,10 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
 
     @Override
     protected void showErrorMessage(Integer returnCode, String msg) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (mXlvTakeOrderList.isPullLoading()) {
+            pageIndex--;
+        }
         Validator.showError(mXlvTakeOrderList, returnCode, msg);
         // Stops the list's refresh and load indicators after the error is shown.
         Validator.showError(mXlvTakeOrderList, returnCode);

@@ -202,6 +202,10 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
 
     @Override
     protected void showErrorMessage(Integer error, String errorMessage){
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (mXlvTakeOrderList.isPullLoading()) {
+            pageIndex--;
+        }
         Validator.showError(mXlvTakeOrderList, error, errorMessage);
         Validator.showError(mXlvTakeOrderList, error);
     }

@@ -25,6 +25,7 @@ public class XListView extends ListView {
     private TextView mHeaderTxt;
     private TextView mFooterTxt;
     private boolean mPullRefreshEnable;
+    private boolean mPullLoading;
     private float mDownY;
 
     public XListView(Context context, AttributeSet attrs) {
@@ -36,6 +37,7 @@ public class XListView extends ListView {
             @Override
             public void onClick(View v) {
                 mFooterTxt.setText("正在加载...");
+                mPullLoading = true;
                 mListener.onLoadMore();
             }
         });
@@ -76,6 +78,14 @@ public class XListView extends ListView {
 
     public void stopLoadMore() {
         mFooterTxt.setText("加载更多");
+        mPullLoading = false;
+    }
+
+    /**
+     * True from a tap on the footer until stopLoadMore, i.e. while a load-more is unanswered.
+     */
+    public boolean isPullLoading() {
+        return mPullLoading;
     }
 
     /**
