@@ -23,8 +23,8 @@ public class HallFilterRulesTest extends AppTestBase {
     private String saved;
     private final TakeOrderHighFilterView view = new TakeOrderHighFilterView(RuntimeEnvironment.getApplication(), new TakeOrderNormalFragment() {
         @Override
-        public void saveFromHighFilter(String minPrice, String maxPrice, String discount, String discountStr, String takeNum) {
-            saved = minPrice + "|" + maxPrice + "|" + discount + "|" + discountStr + "|" + takeNum;
+        public void saveFromHighFilter(String minPrice, String maxPrice, String startScore, String resultText, String endScore) {
+            saved = minPrice + "|" + maxPrice + "|" + startScore + "|" + resultText + "|" + endScore;
         }
     });
 

@@ -238,18 +238,18 @@ public class DialogUtils {
 
 	public static void showAlipayTransferTip(final MyWithRechargeActivity context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_alipay_transfer_tip, null);
-		final Dialog ruleDialog = createDialog(context, R.style.Dialog_Common);
-		ruleDialog.setContentView(view);
-		ruleDialog.setCanceledOnTouchOutside(true);
-		ruleDialog.setCancelable(true);
+		final Dialog tipDialog = createDialog(context, R.style.Dialog_Common);
+		tipDialog.setContentView(view);
+		tipDialog.setCanceledOnTouchOutside(true);
+		tipDialog.setCancelable(true);
 		FancyButton iKonwBtn = (FancyButton) view.findViewById(R.id.fancybtn_alipay_transfer_confirm);
 		iKonwBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ruleDialog.dismiss();
+				tipDialog.dismiss();
 			}
 		});
-		ruleDialog.show();
+		tipDialog.show();
 	}
 
 	public static void showWithDrawSuccessDialog(final Activity context) {
@@ -271,20 +271,20 @@ public class DialogUtils {
 
 	public static void showAppealTipDialog(final Activity context, String tip) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_appeal_tip, null);
-		final Dialog withdrawDialog = createDialog(context, R.style.Dialog_Common);
-		withdrawDialog.setContentView(view);
-		withdrawDialog.setCanceledOnTouchOutside(true);
-		withdrawDialog.setCancelable(true);
+		final Dialog appealTipDialog = createDialog(context, R.style.Dialog_Common);
+		appealTipDialog.setContentView(view);
+		appealTipDialog.setCanceledOnTouchOutside(true);
+		appealTipDialog.setCancelable(true);
 		FancyButton closeDialog = (FancyButton) view.findViewById(R.id.fancybtn_dialog_appeal_close);
 		TextView tvAppealTip = (TextView) view.findViewById(R.id.tv_appeal_tip);
 		tvAppealTip.setText(tip);
 		closeDialog.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				withdrawDialog.dismiss();
+				appealTipDialog.dismiss();
 			}
 		});
-		withdrawDialog.show();
+		appealTipDialog.show();
 	}
 
 	public static void showRechargeSuccessDialog(final Activity context, String chargeMoney) {
@@ -293,9 +293,9 @@ public class DialogUtils {
 		rechargeDialog.setContentView(view);
 		rechargeDialog.setCanceledOnTouchOutside(true);
 		rechargeDialog.setCancelable(true);
-		TextView totalOrderNumTxt = (TextView) view.findViewById(R.id.tv_dialog_recharge_content_desc);
+		TextView rechargeDescTxt = (TextView) view.findViewById(R.id.tv_dialog_recharge_content_desc);
 		FancyButton closeDialog = (FancyButton) view.findViewById(R.id.fancybtn_dialog_recharge_close);
-		totalOrderNumTxt.append(chargeMoney);
+		rechargeDescTxt.append(chargeMoney);
 		closeDialog.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -357,8 +357,8 @@ public class DialogUtils {
 		SpannableStringBuilder style=new SpannableStringBuilder(str);
 		style.setSpan(new ForegroundColorSpan(Color.RED),fstart,fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_my_take_order_submit_success, null);
-		TextView tvColor = (TextView) view.findViewById(R.id.text_tip_dialog);
-		tvColor.setText(style);
+		TextView tipTxt = (TextView) view.findViewById(R.id.text_tip_dialog);
+		tipTxt.setText(style);
 		final Dialog iKnowDialog = createDialog(context, R.style.Dialog_Common);
 		iKnowDialog.setContentView(view);
 		iKnowDialog.setCanceledOnTouchOutside(false);
@@ -427,25 +427,25 @@ public class DialogUtils {
 
 	public static void showApplyActivityResult(final Activity context, String title, String content) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_withdraw_password_locked, null);
-		final Dialog withDrawWrongDialog = createDialog(context, R.style.Dialog_Common);
-		withDrawWrongDialog.setContentView(view);
-		withDrawWrongDialog.setCanceledOnTouchOutside(false);
-		withDrawWrongDialog.setCancelable(false);
-		TextView pwdWrongTxt = (TextView) view.findViewById(R.id.tv_dialog_withdraw_tip);
+		final Dialog resultDialog = createDialog(context, R.style.Dialog_Common);
+		resultDialog.setContentView(view);
+		resultDialog.setCanceledOnTouchOutside(false);
+		resultDialog.setCancelable(false);
+		TextView contentTxt = (TextView) view.findViewById(R.id.tv_dialog_withdraw_tip);
 		TextView titleText = (TextView) view.findViewById(R.id.tv_dialog_withdraw_title);
-		pwdWrongTxt.setTextColor(ContextCompat.getColor(context, R.color.text_color));
-		FancyButton forgetPwdBtn = (FancyButton) view.findViewById(R.id.fancybtn_dialog_withdraw_forget_pwd);
+		contentTxt.setTextColor(ContextCompat.getColor(context, R.color.text_color));
+		FancyButton confirmBtn = (FancyButton) view.findViewById(R.id.fancybtn_dialog_withdraw_forget_pwd);
 		titleText.setText(title);
-		pwdWrongTxt.setText(content);
-		forgetPwdBtn.setTextColor(ContextCompat.getColor(context, R.color.blue_copy));
-		forgetPwdBtn.setText("我知道了");
-		forgetPwdBtn.setOnClickListener(new OnClickListener() {
+		contentTxt.setText(content);
+		confirmBtn.setTextColor(ContextCompat.getColor(context, R.color.blue_copy));
+		confirmBtn.setText("我知道了");
+		confirmBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				withDrawWrongDialog.dismiss();
+				resultDialog.dismiss();
 			}
 		});
-		withDrawWrongDialog.show();
+		resultDialog.show();
 	}
 
 

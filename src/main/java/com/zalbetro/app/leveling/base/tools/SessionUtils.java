@@ -398,8 +398,8 @@ public class SessionUtils {
                     if (!TextUtils.isEmpty(alia)) {
                         PushAgent.getInstance(context).addAlias(alia, "3yx", new UTrack.ICallBack() {
                             @Override
-                            public void onMessage(boolean b, String s) {
-                                Log.e("s" + b, s);
+                            public void onMessage(boolean success, String message) {
+                                Log.e("s" + success, message);
                             }
                         });
                     }

@@ -160,13 +160,13 @@ public class SystemUtils {
      * @param packageName packageName
      */
     public static void launchApp(Context context, String packageName) {
-        PackageManager localPackageManager = context.getPackageManager();
-        Intent localIntent = localPackageManager.getLaunchIntentForPackage(packageName);
-        if (localIntent == null) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+        if (intent == null) {
             ToastUtils.custom("无法启动，该应用未安装");
             return;
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     /**

@@ -32,7 +32,7 @@ public class MoneyUtils {
     /**
      * a已达到b（a >= b）
      */
-    public static boolean isWithin(double a, double b) {
+    public static boolean isAtLeast(double a, double b) {
         return a >= b;
     }
 }

@@ -95,7 +95,7 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
      * 网络错误记录
      */
     private void remarkNetError() {
-        int flag = PreferUtils.getInt("net_error_number", 0);
-        PreferUtils.put("net_error_number", flag + 1);
+        int count = PreferUtils.getInt("net_error_number", 0);
+        PreferUtils.put("net_error_number", count + 1);
     }
 }

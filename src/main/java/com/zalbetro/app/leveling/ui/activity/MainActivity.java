@@ -389,9 +389,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      * without waiting for the animation to end.
      */
     private void startAnimation(int id, long duration, ViewGroup groupView, int visibility) {
-        Animation outAnim = AnimationUtils.loadAnimation(this, id);
-        outAnim.setDuration(duration);
-        groupView.startAnimation(outAnim);
+        Animation anim = AnimationUtils.loadAnimation(this, id);
+        anim.setDuration(duration);
+        groupView.startAnimation(anim);
         groupView.setVisibility(visibility);
     }
 

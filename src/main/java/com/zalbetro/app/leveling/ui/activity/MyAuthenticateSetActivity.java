@@ -77,11 +77,11 @@ public class MyAuthenticateSetActivity extends BaseActivity implements View.OnCl
 		// Keeps the first character and stars the rest. Example: a three-character name becomes
 		// its first character plus "**".
 		int count = userRealname.length();
-		String x = "";
+		String nameStars = "";
 		for (int j = 0; j < count - 1; j++) {
-			x += "*";
+			nameStars += "*";
 		}
-		String maskedRealname = userRealname.substring(0, 1) + x;
+		String maskedRealname = userRealname.substring(0, 1) + nameStars;
 
 		int carNumCount = userCard.length();
 		String maskedCard;
@@ -92,11 +92,11 @@ public class MyAuthenticateSetActivity extends BaseActivity implements View.OnCl
 		} else {
 			// Any other length keeps the first 4 characters and stars the rest. Example: 15
 			// characters become 4 characters plus 11 stars.
-			String y = "";
+			String cardStars = "";
 			for (int j = 0; j < carNumCount - 4; j++) {
-				y += "*";
+				cardStars += "*";
 			}
-			maskedCard = userCard.substring(0, 4) + y;
+			maskedCard = userCard.substring(0, 4) + cardStars;
 		}
 		SessionUtils.putUserRealName(maskedRealname);
 		SessionUtils.putUserCard(maskedCard);

@@ -242,7 +242,7 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 				currentItem.getOrderTitle(), pairsContentTypeBean);
 	}
 
-	protected void refreshSaveDoubleConditionByOrder(OperationBean pairsContentTypeBean) {
+	protected void refreshSaveDoubleConditionByOrder(OperationBean operationBean) {
 		ToastUtils.show("设置双排成功");
 		refreshEvent("pullRefresh");
 		IntentUtils.startAty(this,PairsRecommandActivity.class,"orderId",currentItem.getOrderId());

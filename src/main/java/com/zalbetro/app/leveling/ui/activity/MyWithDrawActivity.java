@@ -191,14 +191,14 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 		mBottomViewList.setAdapter(this.baseQuickAdapter);
 	}
 
-	private String calcPoundage(String fee, String price, String minFee, String maxFee){
-		Double poundage = MoneyUtils.computePoundage( Double.parseDouble( price ), Double.parseDouble( fee ) );
+	private String calcPoundage(String feeRate, String amount, String minFee, String maxFee){
+		Double poundage = MoneyUtils.computePoundage( Double.parseDouble( amount ), Double.parseDouble( feeRate ) );
 		String result = "";
         if(MoneyUtils.isBelow(poundage, Double.parseDouble(minFee)) || MoneyUtils.isAbove(poundage, Double.parseDouble(minFee)))
         	result = minFee;
-        if(MoneyUtils.isWithin(poundage, Double.parseDouble(minFee)) && (MoneyUtils.isAbove(poundage, Double.parseDouble(maxFee)) || MoneyUtils.isBelow(poundage, Double.parseDouble(maxFee))))
+        if(MoneyUtils.isAtLeast(poundage, Double.parseDouble(minFee)) && (MoneyUtils.isAbove(poundage, Double.parseDouble(maxFee)) || MoneyUtils.isBelow(poundage, Double.parseDouble(maxFee))))
         	result = poundage.toString();
-        if (MoneyUtils.isWithin(poundage, Double.parseDouble(maxFee)))
+        if (MoneyUtils.isAtLeast(poundage, Double.parseDouble(maxFee)))
         	result = maxFee;
 		return result;
 

@@ -29,12 +29,12 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 	private EditText mQqEt;
 	private FancyButton mSubmitBtn;
 	private String takeOrderId = "";
-	private String orderPassword = "";
+	private String orderPasswordFlag = "";
 	/**
 	 * True exactly when the "orderPasswordFlag" extra equals "0"; then the password row is hidden
 	 * and not required.
 	 */
-	private boolean isNotHaveOrder;		// 判断订单是否使用密码
+	private boolean noOrderPassword;		// 判断订单是否使用密码
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 		// TakeOrderDetailActivity.jumpSumitOrderPage supplies both extras; the flag is
 		// dereferenced below, so it must be present.
 		takeOrderId = getIntent().getStringExtra("takeOrderId");
-		orderPassword = getIntent().getStringExtra("orderPasswordFlag");
-		isNotHaveOrder = orderPassword.equals("0");
-		if (isNotHaveOrder){
+		orderPasswordFlag = getIntent().getStringExtra("orderPasswordFlag");
+		noOrderPassword = orderPasswordFlag.equals("0");
+		if (noOrderPassword){
 			mLine.setVisibility(View.GONE);
 			mPwdLayout.setVisibility(View.GONE);
 		}
@@ -89,7 +89,7 @@ public class SubmitTakeOrderActivity extends BaseActivity implements OnClickList
 			Validator.requireInput(mPhoneEt, "请输入手机号");
 			Validator.requireInput(mQqEt, "请输入QQ号");
 			
-			if (!isNotHaveOrder){
+			if (!noOrderPassword){
 				Validator.requireInput(mOrderPwdEt, "请输入接单密码");
 			}
 			

@@ -51,7 +51,7 @@ public class KingRankingFragment extends BaseFragment {
     private LinearLayout resultLayout;//结果布局容器
     private TextView costTextView;//费用
     private TextView timeTextView;//时间
-    private TextView workpieceTextView;//效率
+    private TextView efficiencyTextView;//效率
     private TextView sefetyTextView;//安全
     private ImageView helpImageView;
 
@@ -63,8 +63,8 @@ public class KingRankingFragment extends BaseFragment {
     private Dialog helpDialog;
     private SelectorDialog selectorDialog;
 
-    private int quString = -1;//区id
-    private int fuString = -1;//服id
+    private int quId = -1;//区id
+    private int fuId = -1;//服id
 
     //区
     private List<String> quList = new ArrayList<String>();
@@ -101,20 +101,20 @@ public class KingRankingFragment extends BaseFragment {
 
     @Override
     protected void findWidgets() {
-        qufuEdit = (EditText) findView(R.id.edit_qufu);
-        mingwenEdit = (EditText) findView(R.id.edit_mingwen);
-        currentEdit = (EditText) findView(R.id.edit_current_duanwei);
-        targetEdit = (EditText) findView(R.id.edit_target_duanwei);
-        hintLayout = (LinearLayout) findView(R.id.ly_fadan_hint);
-        resultLayout = (LinearLayout) findView(R.id.ly_fadan_result);
-        costTextView = (TextView) findView(R.id.tv_fadan_cost);
-        timeTextView = (TextView) findView(R.id.tv_fadan_time);
-        workpieceTextView = (TextView) findView(R.id.tv_fadan_workpiece);
-        sefetyTextView = (TextView) findView(R.id.tv_fadan_safety);
-        viewSwitcher = (ViewSwitcher) findView(R.id.vs_king_ranking);
-        nextBtn = (FancyButton) findView(R.id.btn_next);
-        loginBtn = (FancyButton) findView(R.id.fancybtn_king_ranking_login);
-        helpImageView = (ImageView) findView(R.id.im_fd_help);
+        qufuEdit = findView(R.id.edit_qufu);
+        mingwenEdit = findView(R.id.edit_mingwen);
+        currentEdit = findView(R.id.edit_current_duanwei);
+        targetEdit = findView(R.id.edit_target_duanwei);
+        hintLayout = findView(R.id.ly_fadan_hint);
+        resultLayout = findView(R.id.ly_fadan_result);
+        costTextView = findView(R.id.tv_fadan_cost);
+        timeTextView = findView(R.id.tv_fadan_time);
+        efficiencyTextView = findView(R.id.tv_fadan_workpiece);
+        sefetyTextView = findView(R.id.tv_fadan_safety);
+        viewSwitcher = findView(R.id.vs_king_ranking);
+        nextBtn = findView(R.id.btn_next);
+        loginBtn = findView(R.id.fancybtn_king_ranking_login);
+        helpImageView = findView(R.id.im_fd_help);
 
         hintLayout.setVisibility(View.VISIBLE);
         resultLayout.setVisibility(View.GONE);
@@ -199,11 +199,11 @@ public class KingRankingFragment extends BaseFragment {
                             }
                             if (quBean != null) {
                                 qufuId = quBean.getId();
-                                quString = quBean.getId();
+                                quId = quBean.getId();
                                 List<FuBean> fuBeanList = quBean.getChild();
                                 for (FuBean fuBean : fuBeanList) {
                                     if (fuBean.getName().equals(value)) {
-                                        fuString = fuBean.getId();
+                                        fuId = fuBean.getId();
                                     }
                                 }
                             }
@@ -300,7 +300,7 @@ public class KingRankingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String url = "";
-                if (quString < 0 || fuString < 0 || currentStarId < 0 || targetStarId < 0 || currentDuanWeiId < 0 || targetDuanWeiId < 0 || qufuEdit.getText().toString().equals("") || currentEdit.getText().toString().equals("") || targetEdit.getText().toString().equals("")) {
+                if (quId < 0 || fuId < 0 || currentStarId < 0 || targetStarId < 0 || currentDuanWeiId < 0 || targetDuanWeiId < 0 || qufuEdit.getText().toString().equals("") || currentEdit.getText().toString().equals("") || targetEdit.getText().toString().equals("")) {
                     ToastUtils.show("请先选择区服以及合理的段位");
                     return;
                 }
@@ -308,7 +308,7 @@ public class KingRankingFragment extends BaseFragment {
                     ToastUtils.show("铭文等级不能为空");
                     return;
                 }
-                if (costTextView.getText().toString().equals("") || sefetyTextView.getText().toString().equals("") || workpieceTextView.getText().toString().equals("") || timeTextView.getText().toString().equals("")) {
+                if (costTextView.getText().toString().equals("") || sefetyTextView.getText().toString().equals("") || efficiencyTextView.getText().toString().equals("") || timeTextView.getText().toString().equals("")) {
                     ToastUtils.show("网络异常，请稍后再试");
                     return;
                 }
@@ -352,16 +352,16 @@ public class KingRankingFragment extends BaseFragment {
             }
             for (LevelBean levelBean : fdPickerBean.getLevels()) {
                 duanWeiList.add(levelBean.getLevel());
-                List<String> strList = new ArrayList<String>();
-                List<String> strL = new ArrayList<String>();
+                List<String> currentStars = new ArrayList<String>();
+                List<String> targetStars = new ArrayList<String>();
                 for (StartBean startBean : levelBean.getStarts()) {
-                    strList.add(startBean.getStart());
+                    currentStars.add(startBean.getStart());
                     if (startBean.getSid() != 0) {
-                        strL.add(startBean.getStart());
+                        targetStars.add(startBean.getStart());
                     }
                 }
-                currentMap.put(levelBean.getLevel(), strList);
-                targetMap.put(levelBean.getLevel(), strL);
+                currentMap.put(levelBean.getLevel(), currentStars);
+                targetMap.put(levelBean.getLevel(), targetStars);
             }
         }
     }
@@ -376,22 +376,21 @@ public class KingRankingFragment extends BaseFragment {
         String targetD = "&targetDan=" + targetEdit.getText().toString();
         String price = "&orderSumFee=" + costTextView.getText().toString();
         String hour = "&dlHour=" + timeTextView.getText().toString();
-        String easyPrice = "&safePromiseFee=" + sefetyTextView.getText().toString();
-        String move = "&efficiencyPromiseFee=" + workpieceTextView.getText().toString();
-        String quString = "&fdCgAreaA=" + this.quString;
-        String fuString = "&fdCgAreaS=" + this.fuString;
+        String safeFee = "&safePromiseFee=" + sefetyTextView.getText().toString();
+        String efficiencyFee = "&efficiencyPromiseFee=" + efficiencyTextView.getText().toString();
+        String quString = "&fdCgAreaA=" + this.quId;
+        String fuString = "&fdCgAreaS=" + this.fuId;
         String mw = "&mw=" + mingwenEdit.getText().toString();
         String currentString = "&nowStar=" + currentStarId;
         String targetString = "&targetStar=" + targetStarId;
         String channel = "&channel=" + SystemUtils.getUmengChannel(getActivity());
         String vercode = "&verCode=" + SystemUtils.getAppVersionCode(getActivity());
-        String url = "https://api.leveling.example:8319" + str + "?appId=" + appId + "&dlbToken=" + token + "&" + pw + qf + currentD + targetD + price + hour + easyPrice + move + quString + fuString + mw + currentString + targetString + channel + vercode;
-        return url;
+        return "https://api.leveling.example:8319" + str + "?appId=" + appId + "&dlbToken=" + token + "&" + pw + qf + currentD + targetD + price + hour + safeFee + efficiencyFee + quString + fuString + mw + currentString + targetString + channel + vercode;
     }
 
     private void refreshAutoOfferPrice(Map<String, String> priceInfo) {
         sefetyTextView.setText(priceInfo.get("safePromiseFee"));
-        workpieceTextView.setText(priceInfo.get("efficiencyPromiseFee"));
+        efficiencyTextView.setText(priceInfo.get("efficiencyPromiseFee"));
         timeTextView.setText(priceInfo.get("dlHour"));
         costTextView.setText(priceInfo.get("orderSumFee"));
 

@@ -148,13 +148,13 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void showErrorMessage(Integer i, String s) {
+    protected void showErrorMessage(Integer code, String msg) {
         // 加载更多失败时退回这一页，下次加载更多再请求它
         if (mXlvMyTakeOrderList.isPullLoading()) {
             pageIndex--;
         }
-        Validator.showError(mXlvMyTakeOrderList, i, s);
-        Validator.showError(mXlvMyTakeOrderList, i);
+        Validator.showError(mXlvMyTakeOrderList, code, msg);
+        Validator.showError(mXlvMyTakeOrderList, code);
     }
 
     private BaseQuickAdapter<MyTakeOrderListBean.MyTakeOrderBean> baseQuickAdapter;

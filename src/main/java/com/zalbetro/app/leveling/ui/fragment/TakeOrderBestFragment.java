@@ -358,13 +358,13 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
     /**
      * Stores the price and score filters, labels the tab, closes the menu and reloads from page 1.
      */
-    public void saveFromHighFilter(String min, String max, String targetScore, String resultText, String curScore) {
+    public void saveFromHighFilter(String min, String max, String startScore, String resultText, String endScore) {
         minPrice = min;
         maxPrice = max;
-        // Writes targetScore into dlDoubleScore and curScore into dlDoubleTargetScore, and those
+        // Writes startScore into dlDoubleScore and endScore into dlDoubleTargetScore, and those
         // fields are what the request sends.
-        dlDoubleScore = targetScore;
-        dlDoubleTargetScore = curScore;
+        dlDoubleScore = startScore;
+        dlDoubleTargetScore = endScore;
         mDropDownMenu.setTabText(resultText);
         mDropDownMenu.closeMenu();
         asyncContion();

@@ -402,16 +402,16 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
     }
 
     /**
-     * discount is stored as dlDoubleScore and takeNum as dlDoubleTargetScore. discountStr is only
+     * startScore is stored as dlDoubleScore and endScore as dlDoubleTargetScore. resultText is only
      * the tab label.
      */
-    public void saveFromHighFilter(String minPrice, String maxPrice, String discount, String discountStr, String takeNum) {
+    public void saveFromHighFilter(String minPrice, String maxPrice, String startScore, String resultText, String endScore) {
         this.minPrice = minPrice;
         this.maxPrice = maxPrice;
-        dlDoubleScore = discount;
-        dlDoubleTargetScore = takeNum;
+        dlDoubleScore = startScore;
+        dlDoubleTargetScore = endScore;
 
-        mDropDownMenu.setTabText(discountStr);
+        mDropDownMenu.setTabText(resultText);
         mDropDownMenu.closeMenu();
 
         asyncContion();

@@ -487,13 +487,13 @@ public class TakeOrderHighFilterView extends LinearLayout implements View.OnClic
 
     /**
      * 获取点位类型
-     * @param register 段位
+     * @param grade 段位
      */
-    private String getDlScoreType (String register) {
+    private String getDlScoreType (String grade) {
         // Maps a grade label to the code "10" to "16". Any label not listed gives "0", the same
         // code as "不限".
         String result = "0";
-        switch (register) {
+        switch (grade) {
             case "青铜":
                 result = "10";
                 break;
