@@ -35,9 +35,9 @@ public class MyAuthenticateSetActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void findWidgets() {
-		mUerRealname = (EditText) findView(R.id.et_myrealname_realname);
-		mUserCard = (EditText) findView(R.id.et_myrealname_card);
-		submitFancyBtn = (FancyButton) findView(R.id.fancybtn_submit_authenticate);
+		mUerRealname = findView(R.id.et_myrealname_realname);
+		mUserCard = findView(R.id.et_myrealname_card);
+		submitFancyBtn = findView(R.id.fancybtn_submit_authenticate);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class MyAuthenticateSuccessActivity extends BaseActivity{
 
     @Override
     protected void findWidgets() {
-        tvUerRealname = (TextView) findView(R.id.tv_my_realname);
-        tvUserCard = (TextView) findView(R.id.tv_my_card);
+        tvUerRealname = findView(R.id.tv_my_realname);
+        tvUserCard = findView(R.id.tv_my_card);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void findWidgets() {
-		mTvSetPayCodeTitle = (TextView) findView(R.id.tv_set_paycode_title);
-		bindNumberTxt = (TextView) findView(R.id.tv_setpaypassword_bind_number);
-		captchaEt = (EditText) findView(R.id.et_setpaypassword_captcha);
-		captchaFancyBtn = (FancyButton) findView(R.id.fancybtn_setpaypassword_captcha);
-		submitFancyBtn = (FancyButton) findView(R.id.fancybtn_verify_submit);
+		mTvSetPayCodeTitle = findView(R.id.tv_set_paycode_title);
+		bindNumberTxt = findView(R.id.tv_setpaypassword_bind_number);
+		captchaEt = findView(R.id.et_setpaypassword_captcha);
+		captchaFancyBtn = findView(R.id.fancybtn_setpaypassword_captcha);
+		submitFancyBtn = findView(R.id.fancybtn_verify_submit);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class MyPublishOrderDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void findWidgets() {
-        mWebView = (XWebView) findView(R.id.xwv_my_publish_order_detail);
-        mBottomContainer = (LinearLayout) findView(R.id.ll_my_publish_order_bottom_container);
+        mWebView = findView(R.id.xwv_my_publish_order_detail);
+        mBottomContainer = findView(R.id.ll_my_publish_order_bottom_container);
     }
 
     @Override

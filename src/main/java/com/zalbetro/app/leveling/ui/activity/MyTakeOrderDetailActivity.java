@@ -54,8 +54,8 @@ public class MyTakeOrderDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void findWidgets() {
-        mWebView = (XWebView) findView(R.id.xwv_my_take_order_detail);
-        mBottomContainer = (LinearLayout) findView(R.id.ll_my_take_order_bottom_container);
+        mWebView = findView(R.id.xwv_my_take_order_detail);
+        mBottomContainer = findView(R.id.ll_my_take_order_bottom_container);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 
 	@Override
 	protected void findWidgets() {
-		mTabLayout=(TabLayout)findView(R.id.tab_my_take_order);
-		mXlvMyTakeOrderList=(XListView)findView(R.id.xlv_my_take_order_list);
+		mTabLayout=findView(R.id.tab_my_take_order);
+		mXlvMyTakeOrderList=findView(R.id.xlv_my_take_order_list);
 	}
 
 	@Override

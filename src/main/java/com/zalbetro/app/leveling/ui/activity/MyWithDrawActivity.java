@@ -54,16 +54,16 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void findWidgets() {
-		mViewSwitcher=(ViewSwitcher)findView(R.id.vs_my_with_draw_switcher);
-		mSelectTypTxt=(TextView)findView(R.id.tv_my_with_draw_select_type);
-		mInputMoneyTipTxt=(TextView)findView(R.id.tv_my_with_draw_tip);
-		mRealNameTxt=(TextView)findView(R.id.tv_my_with_draw_real_name);
-		mAccountNameTxt=(TextView)findView(R.id.tv_my_with_draw_account_name);
-		mUserBalanceTxt=(TextView)findView(R.id.tv_my_with_draw_user_balance);
-		mSelectAccountLayout=(LinearLayout)findView(R.id.ll_my_with_draw_select_account);
-		mWithDrawMoneyEdit=(EditText)findView(R.id.et_my_with_draw_money);
-		mPaypwdEdit =(EditText)findView(R.id.et_my_with_draw_pay_pwd);
-		mSubmitBtn=(FancyButton)findView(R.id.fancybtn_my_with_draw_submit);
+		mViewSwitcher=findView(R.id.vs_my_with_draw_switcher);
+		mSelectTypTxt=findView(R.id.tv_my_with_draw_select_type);
+		mInputMoneyTipTxt=findView(R.id.tv_my_with_draw_tip);
+		mRealNameTxt=findView(R.id.tv_my_with_draw_real_name);
+		mAccountNameTxt=findView(R.id.tv_my_with_draw_account_name);
+		mUserBalanceTxt=findView(R.id.tv_my_with_draw_user_balance);
+		mSelectAccountLayout=findView(R.id.ll_my_with_draw_select_account);
+		mWithDrawMoneyEdit=findView(R.id.et_my_with_draw_money);
+		mPaypwdEdit =findView(R.id.et_my_with_draw_pay_pwd);
+		mSubmitBtn=findView(R.id.fancybtn_my_with_draw_submit);
 
 		mBottomPopView = new BottomPopView(this, R.layout.panel_common_bottom_view_list );
 		mBottomViewList =(ListView) mBottomPopView.getView().findViewById(R.id.xlv_bottom_view_list);

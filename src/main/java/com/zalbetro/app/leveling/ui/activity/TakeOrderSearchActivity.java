@@ -83,7 +83,7 @@ public class TakeOrderSearchActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Picking a history entry returns it without adding it to the history again.
-				String extra = (String) mBaseQuickAdapter.getItem(position);
+				String extra = mBaseQuickAdapter.getItem(position);
 				setResultData(extra);
 				finish();
 			}

@@ -69,9 +69,9 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 	protected void findWidgets() {
 		mEtTel = (EditText) findViewById(R.id.et_phone);
 		mEtCode = (EditText) findViewById(R.id.et_verify_code);
-		mBtnObtain = (FancyButton) findView(R.id.bt_send_sms_obtain);
+		mBtnObtain = findView(R.id.bt_send_sms_obtain);
 		mtvRegisterVerify = (FancyButton) findViewById(R.id.bt_verify);
-		mConfirmAgreementTv = (TextView) findView(R.id.tv_confirm_agreement_tip);
+		mConfirmAgreementTv = findView(R.id.tv_confirm_agreement_tip);
 		
 	}
 

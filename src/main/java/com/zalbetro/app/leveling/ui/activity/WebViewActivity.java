@@ -66,11 +66,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void findWidgets() {
-        mXWebView = (XWebView) findView(R.id.wv_common_webview);
-        mTitleTxt = (TextView) findView(R.id.tv_webview_title);
-        mRightText = (TextView) findView(R.id.tv_right);
-        mProgressBar = (ProgressBar) findView(R.id.probar_common_webview);
-        mHistoryView = (ImageView) findView(R.id.iv_feed_back_history);
+        mXWebView = findView(R.id.wv_common_webview);
+        mTitleTxt = findView(R.id.tv_webview_title);
+        mRightText = findView(R.id.tv_right);
+        mProgressBar = findView(R.id.probar_common_webview);
+        mHistoryView = findView(R.id.iv_feed_back_history);
         mUploadPicBv = new BottomPopView(this, R.layout.panel_choice_upload_pic_bottom_view);
         View view = mUploadPicBv.getView();
         mCancleTv = (TextView) view.findViewById(R.id.tv_aquire_pic_cancle);
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				imgUri = Uri.fromFile(new File(getExternalCacheDir() + "/" + UPLOAD_IMAGE_FILE_NAME));
 				break;
 			}
-			bm = (Bitmap) MediaStore.Images.Media.getBitmap(this.getContentResolver(), imgUri);
+			bm = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imgUri);
 			File uploadFile = CacheFileUtil.saveBitmap(WebViewActivity.this, bm);	// 将bitmap存储到本地
 			
 			// 上传图片

@@ -40,10 +40,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void findWidgets() {
-        mFocusPicPager = (AutoScrollViewPager) findView(R.id.vp_home_focuspic_play);
-        mIndicator = (CircleIndicator) findView(R.id.ci_guidepage_indicator);
-        mOrderList = (NestedListView) findView(R.id.lv_home_order_list);
-        mMoreFancyBtn = (FancyButton) findView(R.id.fancybtn_home_bottom_more);
+        mFocusPicPager = findView(R.id.vp_home_focuspic_play);
+        mIndicator = findView(R.id.ci_guidepage_indicator);
+        mOrderList = findView(R.id.lv_home_order_list);
+        mMoreFancyBtn = findView(R.id.fancybtn_home_bottom_more);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeBean.HomeTakeOrdersBean bean = (HomeBean.HomeTakeOrdersBean) mOrdersBaseQuicAdapter.getItem(position);
+                HomeBean.HomeTakeOrdersBean bean = mOrdersBaseQuicAdapter.getItem(position);
                 IntentUtils.startAty(getActivity(), TakeOrderDetailActivity.class, "takeOrderId", bean.getTakeOrderId());
             }
         });

@@ -72,10 +72,10 @@ public class MyTakeOrderListFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void findWidgets() {
-        mSwitchView = (ViewSwitcher) findView(R.id.vs_my_take_order_switcher);
-        mTabLayout = (TabLayout) findView(R.id.tab_my_take_order);
-        mXlvMyTakeOrderList = (XListView) findView(R.id.xlv_my_take_order_list);
-        mLoginBtn = (FancyButton) findView(R.id.fancybtn_my_take_order_login);
+        mSwitchView = findView(R.id.vs_my_take_order_switcher);
+        mTabLayout = findView(R.id.tab_my_take_order);
+        mXlvMyTakeOrderList = findView(R.id.xlv_my_take_order_list);
+        mLoginBtn = findView(R.id.fancybtn_my_take_order_login);
     }
 
     @Override

@@ -124,10 +124,10 @@ public class TakeOrderBestFragment extends BaseFragment implements XListView.IXL
 
     @Override
     protected void findWidgets() {
-        mDropDownMenu = (DropDownMenu) findView(R.id.ddm_best_take_order);
-        mSearchLayout = (LinearLayout) findView(R.id.ll_best_take_order_search_layout);
-        mSearchKeywordDelImg = (ImageView) findView(R.id.iv_take_order_best_del);
-        mSearchKeywordTxt = (TextView) findView(R.id.tv_take_order_best_search_keyword);
+        mDropDownMenu = findView(R.id.ddm_best_take_order);
+        mSearchLayout = findView(R.id.ll_best_take_order_search_layout);
+        mSearchKeywordDelImg = findView(R.id.iv_take_order_best_del);
+        mSearchKeywordTxt = findView(R.id.tv_take_order_best_search_keyword);
         // Inflated against the menu for layout params but not attached, because setDropDownMenu
         // takes it as the content view.
         mContainer = LayoutInflater.from(getActivity()).inflate(R.layout.panel_take_order_best, mDropDownMenu, false);

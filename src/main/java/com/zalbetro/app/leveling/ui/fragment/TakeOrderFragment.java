@@ -42,9 +42,9 @@ public class TakeOrderFragment extends BaseFragment {
 
     @Override
     protected void findWidgets() {
-        mImgNoticeList = (ImageView) findView(R.id.img_notice_list);
-        segmentcontrolview = (SegmentControlView) findView(R.id.scv);
-        viewpager = (ViewPager) findView(R.id.vp);
+        mImgNoticeList = findView(R.id.img_notice_list);
+        segmentcontrolview = findView(R.id.scv);
+        viewpager = findView(R.id.vp);
     }
 
     @Override

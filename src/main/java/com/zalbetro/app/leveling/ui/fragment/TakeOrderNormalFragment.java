@@ -117,11 +117,11 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
 
     @Override
     protected void findWidgets(){
-        mDropDownMenu = (DropDownMenu) findView(R.id.ddm_normal_take_order);
-        mSearchLayout = (LinearLayout) findView(R.id.ll_normal_take_order_search_layout);
+        mDropDownMenu = findView(R.id.ddm_normal_take_order);
+        mSearchLayout = findView(R.id.ll_normal_take_order_search_layout);
 
-        mSearchKeywordDelImg = (ImageView) findView(R.id.iv_take_order_normal_del);
-        mSearchKeywordTxt = (TextView) findView(R.id.tv_take_order_normal_search_keyword);
+        mSearchKeywordDelImg = findView(R.id.iv_take_order_normal_del);
+        mSearchKeywordTxt = findView(R.id.tv_take_order_normal_search_keyword);
 
         // Inflated against mDropDownMenu for layout params but not attached. setDropDownMenu takes
         // it as the content view under the tabs.
