@@ -76,9 +76,9 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
-        if ((error instanceof ConnectException)) {
+        if (error instanceof ConnectException) {
             ToastUtils.show("与服务器请求失败，请重试");
-        } else if ((error instanceof SocketTimeoutException) || (error instanceof SocketException)) {
+        } else if (error instanceof SocketTimeoutException || error instanceof SocketException) {
             ToastUtils.show("连接超时，请稍后重试");
         } else {
             remarkNetError();

@@ -114,11 +114,11 @@ public class MyAuthenticateVerifyActivity extends BaseActivity implements View.O
 		// The button stays disabled until CountDownHandler counts down to 0 and re-enables it.
 		setEnableFalse(captchaFancyBtn);
 		// 验证码发送成功之后进行倒计时
-		mHandler.setmCountDown(60);
+		mHandler.setmCountDown(COUNT_NUM);
 		// Starts the tick loop. Example: from 60, the first tick shows 59 and each later tick
 		// follows 1000 ms after the previous one. The tick that finds 0 restores the button, about
 		// 60 seconds after the first.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(CountDownHandler.MSG_COUNT_DOWN_FLAG);
 		count = 0;
 		captchaFancyBtn.setBackgroundColor(getResources().getColor(R.color.white));
 	}

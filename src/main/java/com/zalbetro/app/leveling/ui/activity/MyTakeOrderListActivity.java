@@ -2,7 +2,6 @@ package com.zalbetro.app.leveling.ui.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,7 +39,7 @@ public class MyTakeOrderListActivity extends BaseActivity implements XListView.I
 
 
 	private Integer pageIndex = 1;
-	private Integer orderFilter = 0;
+	private Integer orderFilter = ORDER_FILTER_ALL;
 
 
 	private TabLayout mTabLayout;

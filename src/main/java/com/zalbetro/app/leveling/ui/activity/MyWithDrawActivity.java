@@ -217,7 +217,7 @@ public class MyWithDrawActivity extends BaseActivity implements View.OnClickList
 		DialogUtils.showWithDrawSuccessDialog(this);
 	}
 
-	public com.zalbetro.app.leveling.service.entity.MyPayAccountListBean.MyPayAccountBean bean;
+	public MyPayAccountListBean.MyPayAccountBean bean;
 
 	@Override
 	public void onClick(View v) {

@@ -158,7 +158,7 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 
 			}
 		} catch (Exception e) {
-			ToastUtils.show(e.getMessage());;
+			ToastUtils.show(e.getMessage());
 		}
 	}
 
@@ -201,7 +201,7 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
 			}
 		}, 0, tvText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		mConfirmAgreementTv.setHighlightColor(android.graphics.Color.TRANSPARENT);
+		mConfirmAgreementTv.setHighlightColor(Color.TRANSPARENT);
 		mConfirmAgreementTv.append(sp);
 		mConfirmAgreementTv.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -227,9 +227,6 @@ public class VerifyRegisterActivity extends BaseActivity implements View.OnClick
             case MSG_COUNT_DOWN_FLAG:
                 if (mCountDown > 0) {
                     mCountDown--;
-                    
-                    if(mCountDown == 45){
-                    }
                     
                     mBtnObtain.setText("倒计时" + Integer.toString(mCountDown)
                     		+ context.getString(R.string.resend_peroid_nofity));

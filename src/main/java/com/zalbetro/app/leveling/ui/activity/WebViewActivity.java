@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 		} catch (Exception e) {
-			ToastUtils.show(e.getMessage());;
+			ToastUtils.show(e.getMessage());
 		}
 
 		sendHandlerMsg(1);
@@ -242,7 +242,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            ToastUtils.show("下载失败");;
+            ToastUtils.show("下载失败");
         }
     }
 }

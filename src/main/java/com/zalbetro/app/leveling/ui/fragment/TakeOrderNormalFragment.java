@@ -110,8 +110,7 @@ public class TakeOrderNormalFragment extends BaseFragment implements XListView.I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_take_order_normal, container, false);
-        return super.createView(rootView);
+        return super.createView(inflater.inflate(R.layout.fragment_take_order_normal, container, false));
     }
 
 
